@@ -124,6 +124,7 @@ public class NetOcrReqResultState extends YtFSMBaseState {
             jsonArray.put(t0 - t1);
             jsonArray.put(t2 - t1);
             jsonArray.put(t3 - t1);
+            requestJson.put("timestamps", jsonArray);
         } catch (Exception e) {
             e.printStackTrace();
             YtLogger.e(TAG, "Compose content failed:" + e.getLocalizedMessage());
