@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
@@ -32,6 +33,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -223,7 +225,8 @@ public final class YoutuCloud {
     private static String readCode(byte[] frame, int w, int h) {
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new PlanarYUVLuminanceSource(frame, w, h, 0, 0, w, h, false)))).getText();
+                    new PlanarYUVLuminanceSource(frame, w, h, 0, 0, w, h, false))),
+                    Collections.singletonMap(DecodeHintType.CHARACTER_SET, "UTF-8")).getText();
         } catch (ReaderException e) {
             return null;
         }

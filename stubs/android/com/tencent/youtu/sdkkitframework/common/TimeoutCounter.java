@@ -28,17 +28,9 @@ public class TimeoutCounter {
         return timeoutMs;
     }
 
-    public boolean isRunning() {
-        return startTime >= 0;
-    }
-
     public void start() {
         startTime = System.currentTimeMillis();
         YtLogger.d("TimeoutCounter", name + " started for " + timeoutMs + " ms");
-    }
-
-    public void cancel() {
-        startTime = -1;
     }
 
     /** True once an enabled, started counter has run its time. */

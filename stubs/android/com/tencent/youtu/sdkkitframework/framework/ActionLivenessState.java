@@ -10,10 +10,8 @@
  */
 package com.tencent.youtu.sdkkitframework.framework;
 
-import android.graphics.ImageFormat;
-import android.graphics.YuvImage;
-
 import com.tencent.youtu.sdkkitframework.common.LumaStats;
+import com.tencent.youtu.sdkkitframework.common.YtYuvImage;
 import com.tencent.youtu.sdkkitframework.framework.YtSDKKitCommon.StateNameHelper;
 
 import java.security.SecureRandom;
@@ -124,7 +122,7 @@ public class ActionLivenessState extends YtFSMBaseState {
         double sharpness = LumaStats.sharpness(data, width, height);
         if (sharpness > bestSharpness) {
             bestSharpness = sharpness;
-            stateData.put("best_frame", new YuvImage(data.clone(), ImageFormat.NV21, width, height, null));
+            stateData.put("best_frame", new YtYuvImage(data.clone(), width, height));
         }
         boolean moved = lastFrame != null && lastFrame.length == data.length
                 && LumaStats.motion(lastFrame, data, width, height) > minMotion;

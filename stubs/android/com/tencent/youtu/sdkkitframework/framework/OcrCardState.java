@@ -8,14 +8,13 @@
  */
 package com.tencent.youtu.sdkkitframework.framework;
 
-import android.graphics.ImageFormat;
 import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.util.Base64;
 
 import com.tencent.youtu.sdkkitframework.common.CardCodeReader;
 import com.tencent.youtu.sdkkitframework.common.TimeoutCounter;
 import com.tencent.youtu.sdkkitframework.common.YtLogger;
+import com.tencent.youtu.sdkkitframework.common.YtYuvImage;
 import com.tencent.youtu.sdkkitframework.framework.YtSDKKitCommon.StateNameHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -118,7 +117,7 @@ public class OcrCardState extends YtFSMBaseState {
 
     private String jpegBase64(byte[] data, int width, int height) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        new YuvImage(data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), jpegQuality, jpeg);
+        new YtYuvImage(data, width, height).compressToJpeg(new Rect(0, 0, width, height), jpegQuality, jpeg);
         return Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
     }
 

@@ -120,16 +120,8 @@ public class YtSDKKitFramework {
         detectRect = rect;
     }
 
-    public Rect getDetectRect() {
-        return detectRect;
-    }
-
     public void setPreviewRect(Rect rect) {
         previewRect = rect;
-    }
-
-    public Rect getPreviewRect() {
-        return previewRect;
     }
 
     /** One NV21 camera frame to the current state; its time stamp is kept strictly increasing. */

@@ -11,8 +11,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class YTReflectLayout extends FrameLayout {
-    private ColorMatrixColorFilter colorFilter;
-
     public YTReflectLayout(Context context) {
         super(context);
     }
@@ -27,14 +25,9 @@ public class YTReflectLayout extends FrameLayout {
 
     /** Draws the layout through the filter (null: no filter). */
     public void setColorMatrixColorFilter(ColorMatrixColorFilter filter) {
-        colorFilter = filter;
         Paint paint = new Paint();
         paint.setColorFilter(filter);
         setLayerType(filter == null ? LAYER_TYPE_NONE : LAYER_TYPE_SOFTWARE, filter == null ? null : paint);
         invalidate();
-    }
-
-    public ColorMatrixColorFilter getColorMatrixColorFilter() {
-        return colorFilter;
     }
 }
