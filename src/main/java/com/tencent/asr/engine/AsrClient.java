@@ -3,17 +3,16 @@ package com.tencent.asr.engine;
 import android.content.Context;
 import android.util.Log;
 
+import audio.record.engine.core.RecordEngine;
 import audio.sdk.recorder.core.RecordConfig;
 import audio.sdk.recorder.core.source.AudioSource;
 
 import com.tencent.asr.engine.error.ErrorCode;
 import com.tencent.asr.engine.error.TaskException;
-import com.tencent.asr.engine.frame.ClientConfig;
 import com.tencent.asr.engine.frame.FrameConfig;
 import com.tencent.asr.engine.listener.TaskListener;
 import com.tencent.asr.engine.task.AudioRecognizeTask;
-import com.tencent.asr.error.RecognizeError;
-import com.tencent.asr.error.RecognizeErrorCode;
+import com.tencent.asr.engine.error.RecognizeError;
 import com.tencent.asr.listener.AudioPostProcessor;
 import com.tencent.asr.listener.ProgressListener;
 import com.tencent.asr.listener.RecognizeListener;
@@ -52,12 +51,12 @@ public final class AsrClient {
 	private static OkHttpClient httpClient;
 	private final ExecutorService executor;
 	private final Vector<AudioRecognizeTask> tasks;
-	private ClientConfig config;
+	private RecognizeConfig config;
 
 	private AudioRecognizeTask currentTask;
 
 
-	public AsrClient(Context context, ClientConfig config, FrameConfig sessionInfo) throws RecognizeError {
+	public AsrClient(Context context, RecognizeConfig config, FrameConfig sessionInfo) throws RecognizeError {
 		this.config = config;
 		this.sessionInfo = sessionInfo;
 		try {
@@ -141,14 +140,14 @@ public final class AsrClient {
 			, RecognizeConfig config, AudioPostProcessor processor) {
 		// requestListener must be non-null even here, and it receives a null request.
 		if (request == null) {
-			requestListener.onFailure(request, new RecognizeError(RecognizeErrorCode.AUDIO_RECOGNIZE_REQUEST_NULL), null);
+			requestListener.onFailure(request, new RecognizeError(ErrorCode.AUDIO_RECOGNIZE_REQUEST_NULL), null);
 			return;
 		}
 		AudioSource source = request.getAudioSource();
 		// All four timing values must be positive, otherwise REQUEST_PARA_ERROR is reported and no
 		// task starts.
 		if (source == null) {
-			requestListener.onFailure(request, new RecognizeError(RecognizeErrorCode.AUDIO_SOURCE_DATA_NULL), null);
+			requestListener.onFailure(request, new RecognizeError(ErrorCode.AUDIO_SOURCE_DATA_NULL), null);
 		} else if (config.getConnectTimeout() > 0 && config.getReadTimeout() > 0 && config.getStartTimeout() > 0 && config.getPacketSize() > 0) {
 			int frameSize = sessionInfo.getFrameSize();
 			RecordConfig.Builder builder = new RecordConfig.Builder();
@@ -196,7 +195,7 @@ public final class AsrClient {
 				}
 			};
 			// The fifth argument is passed as null.
-			this.currentTask = new AudioRecognizeTask<>(request, cfg, taskListener, httpClient, null,sessionInfo,processor);
+			this.currentTask = new AudioRecognizeTask<>(request, new RecordEngine(cfg), taskListener, httpClient, null,sessionInfo,processor);
 
 			this.currentTask.setRecognizeListener(requestListener);
 			this.currentTask.setStateListener(stateListener);
@@ -205,7 +204,7 @@ public final class AsrClient {
 			this.tasks.add(this.currentTask);
 			executor.submit(this.currentTask);
 		} else {
-			requestListener.onFailure(request, new RecognizeError(RecognizeErrorCode.REQUEST_PARA_ERROR), null);
+			requestListener.onFailure(request, new RecognizeError(ErrorCode.REQUEST_PARA_ERROR), null);
 		}
 	}
 

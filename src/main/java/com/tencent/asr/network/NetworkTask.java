@@ -194,6 +194,10 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
         return c;
     }
 
+    public boolean isRunning() {
+        return state == TaskState.SENDING || state == TaskState.RETRY;
+    }
+
     public void setListener(RequestListener<T> listener) {
         this.listener = listener;
     }

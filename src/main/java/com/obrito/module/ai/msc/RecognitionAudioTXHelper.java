@@ -13,28 +13,35 @@ import com.obrito.module.ai.AiModule;
 import com.obrito.module.ai.model.TencentAudioInfo;
 import com.obrito.module.ai.util.ByteUtil;
 import com.obrito.module.ai.util.qlog.QLog;
-import com.tencent.asr.AAIClient;
-import com.tencent.asr.b.a_2;
-import com.tencent.asr.c.c_2;
-import com.tencent.asr.c.d;
+import com.tencent.asr.config.RecognizeConfig;
+import com.tencent.asr.engine.AsrClient;
+import com.tencent.asr.engine.error.RecognizeError;
+import com.tencent.asr.engine.error.TaskException;
+import com.tencent.asr.engine.frame.FrameConfig;
+import com.tencent.asr.listener.RecognizeListener;
+import com.tencent.asr.model.RecognizeRequest;
+import com.tencent.asr.model.RecognizeResult;
+import com.tencent.asr.network.api.ApiConfig;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import audio.sdk.core.util.pcm.PcmConverter;
+import audio.sdk.recorder.core.source.AudioSource;
 import me.lake.librestreaming.filter.softvideofilter.BaseSoftVideoFilter;
 
 /**
  * Buffers audio in ByteUtil and lets the recognizer pull it through read(). As a video filter,
  * onFrame pushes frame bytes into the same buffer.
  */
-public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements RecAudioInter, a_2 , a.a.a.a.e.a_2 {
+public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements RecAudioInter, RecognizeListener , AudioSource {
 
     private Context mContext;
-    private c_2 audioRecognizeRequest;
-    private com.tencent.asr.c.e.a_2 audioRecognizeConfiguration;
-    private AAIClient aaiClient;
+    private RecognizeRequest audioRecognizeRequest;
+    private RecognizeConfig audioRecognizeConfiguration;
+    private AsrClient aaiClient;
     private boolean haveResult = false;
     private OnRecognitionAudioListener mOnRecognitionAudioListener;
     /**
@@ -71,12 +78,12 @@ public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements Rec
         lastText = "";
         stopDown();
 
-        int requestId = audioRecognizeRequest.b();
+        int requestId = audioRecognizeRequest.getRequestId();
         executor.execute(new Thread(new Runnable() {
             @Override
             public void run() {
                 if (aaiClient != null)
-                    aaiClient.a(requestId);
+                    aaiClient.cancelTask(requestId);
             }
         }));
         // The buffer is cleared at once, while the queued client call may not have run yet.
@@ -111,39 +118,40 @@ public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements Rec
             return;
         }
         URL urlPrivate;
+        boolean https = false;
         try {
 
             urlPrivate = new URL(url);
-            com.tencent.asr.d.d.a_2.a = urlPrivate.getPort() != -1 ?urlPrivate.getHost() + ":" + urlPrivate.getPort() : urlPrivate.getHost();
-            com.tencent.asr.d.d.a_2.b = com.tencent.asr.d.d.a_2.a;
-            com.tencent.asr.d.d.a_2.e = urlPrivate.getPath();
-            a.a.a.b.a_2.l(TextUtils.equals("https", urlPrivate.getProtocol()));
-            Log.d("PrivateHelper", "onCreate " + com.tencent.asr.d.d.a_2.a);
-            Log.d("PrivateHelper", "onCreate " + com.tencent.asr.d.d.a_2.e);
+            ApiConfig.host = urlPrivate.getPort() != -1 ?urlPrivate.getHost() + ":" + urlPrivate.getPort() : urlPrivate.getHost();
+            ApiConfig.backupHost = ApiConfig.host;
+            ApiConfig.voicePath = urlPrivate.getPath();
+            https = TextUtils.equals("https", urlPrivate.getProtocol());
+            Log.d("PrivateHelper", "onCreate " + ApiConfig.host);
+            Log.d("PrivateHelper", "onCreate " + ApiConfig.voicePath);
             Log.d("PrivateHelper", "onCreate " + TextUtils.equals("https", urlPrivate.getProtocol()));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        a.a.a.b.a_2.j(1);
-        a.a.a.b.a_2.k(10);
+        // One recognition at a time, ten slices at once, 200 ms (3200 samples) a slice.
+        FrameConfig frameConfig = new FrameConfig(1, 10, 3200, 3200, 3200, https);
+        RecognizeRequest.Builder audioRecognizeRequestBuilder = new RecognizeRequest.Builder();
+        audioRecognizeRequestBuilder.setAudioSource(this); // 设置请求回调
+        audioRecognizeRequest = audioRecognizeRequestBuilder.build();
+        RecognizeConfig.Builder audioRecognizeConfigurationBuilder = new RecognizeConfig.Builder();
+        audioRecognizeConfigurationBuilder.setEnabled(false);
+        audioRecognizeConfigurationBuilder.setConnectTimeout(500);
+        audioRecognizeConfigurationBuilder.setStartTimeout(2000);
+        audioRecognizeConfigurationBuilder.setThreshold(3.0F);
+        audioRecognizeConfiguration = audioRecognizeConfigurationBuilder.build();
         try {
-            aaiClient = new AAIClient(mContext);
-        } catch (com.tencent.asr.a.a_2 clientError) {
+            aaiClient = new AsrClient(mContext, audioRecognizeConfiguration, frameConfig);
+        } catch (RecognizeError clientError) {
             CoreLogUtil.e(clientError);
         }
-        c_2.b audioRecognizeRequestBuilder = new c_2.b();
-        audioRecognizeRequestBuilder.b(this); // 设置请求回调
-        audioRecognizeRequest = audioRecognizeRequestBuilder.a();
-        com.tencent.asr.c.e.a_2.b audioRecognizeConfigurationBuilder = new com.tencent.asr.c.e.a_2.b();
-        audioRecognizeConfigurationBuilder.b(false);
-        audioRecognizeConfigurationBuilder.c(500);
-        audioRecognizeConfigurationBuilder.d(2000);
-        audioRecognizeConfigurationBuilder.e(3.0F);
-        audioRecognizeConfiguration = audioRecognizeConfigurationBuilder.a();
     }
 
     @Override
-    public void onFailure(c_2 request, com.tencent.asr.a.a_2 clientException, final com.tencent.asr.a.c_2 serverException) {
+    public void onFailure(RecognizeRequest request, RecognizeError clientException, final TaskException serverException) {
         if (request != null) {
             Log.d("RecognitionAudio", "onFailure3 ---" + JsonUtil.objectToJson(request));
         }
@@ -177,14 +185,14 @@ public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements Rec
 
 
     @Override
-    public void onSegmentSuccess(c_2 request, d recognizeResult, int seq) {
+    public void onSegmentSuccess(RecognizeRequest request, RecognizeResult recognizeResult, int seq) {
         CoreLogUtil.d("RecognitionAudio", "onSegmentSuccess ------------------");
     }
 
     @Override
-    public void onSliceSuccess(c_2 request, d recognizeResult, int seq) {
+    public void onSliceSuccess(RecognizeRequest request, RecognizeResult recognizeResult, int seq) {
         // the same non-empty text held for over 500 ms ends the recognition
-        if (TextUtils.equals(lastText, recognizeResult.e()) && !TextUtils.isEmpty(recognizeResult.e())) {
+        if (TextUtils.equals(lastText, recognizeResult.getText()) && !TextUtils.isEmpty(recognizeResult.getText())) {
             // lastTime != 0 skips the state that stop and cancel leave behind. Example: the same
             // text at 1000 ms and again at 1600 ms gives 600 > 500, so stop is called.
             if (System.currentTimeMillis() - lastTime > 500 && lastTime != 0) {
@@ -192,14 +200,14 @@ public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements Rec
                 stop(mContext);
             }
         } else {
-            lastText = recognizeResult.e();
+            lastText = recognizeResult.getText();
             lastTime = System.currentTimeMillis();
         }
         CoreLogUtil.d("RecognitionAudio", "onSliceSuccess -------" + lastText);
     }
 
     @Override
-    public void onSuccess(c_2 recognizeRequest, final String s) {
+    public void onSuccess(RecognizeRequest recognizeRequest, final String s) {
         CoreLogUtil.d("RecognitionAudio", "onSuccess ------------" + s);
         result(s);
     }
@@ -214,7 +222,7 @@ public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements Rec
         if (readBytes < 0) {
             return -1;
         } else {
-            short[] shorts = a.a.a.a.h.a_2.a(buffer, readBytes);
+            short[] shorts = PcmConverter.toShorts(buffer, readBytes);
             if (shorts == null) {
                 return -1;
             } else {
@@ -228,7 +236,7 @@ public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements Rec
     @Override
     public void release() {
         stopDown();
-        aaiClient.b();
+        aaiClient.release();
         byteUtil.release();
     }
 
@@ -275,7 +283,7 @@ public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements Rec
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                aaiClient.c(audioRecognizeRequest, RecognitionAudioTXHelper.this, audioRecognizeConfiguration); // 启动语音识别
+                aaiClient.startRecognize(audioRecognizeRequest, RecognitionAudioTXHelper.this, null, null, audioRecognizeConfiguration, null); // 启动语音识别
             }
         });
         // The flags are reset after the task is queued, so the task can begin before isStart is
@@ -298,12 +306,12 @@ public class RecognitionAudioTXHelper extends BaseSoftVideoFilter implements Rec
         isStart = false;
         QLog.d("RecognitionAudio", "stop ------------111");
         stopDown();
-        int requestId = audioRecognizeRequest.b();
+        int requestId = audioRecognizeRequest.getRequestId();
         executor.execute(new Thread(new Runnable() {
             @Override
             public void run() {
                 if (aaiClient != null)
-                    aaiClient.d(requestId);
+                    aaiClient.stopRecognize(requestId);
             }
         }));
         // When no slice text arrived, the listener still gets an empty onResult. Because of

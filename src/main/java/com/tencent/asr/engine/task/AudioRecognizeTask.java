@@ -31,24 +31,23 @@ import audio.record.engine.core.data.AudioCache;
 import audio.record.engine.core.exception.RecordException;
 import audio.record.engine.core.listener.AudioDataListener;
 import com.qq.wx.voice.vad.AudioEncoder;
-import com.tencent.asr.callback.ProgressListener;
-import com.tencent.asr.callback.RecognizeListener;
-import com.tencent.asr.callback.StateListener;
+import com.tencent.asr.listener.ProgressListener;
+import com.tencent.asr.listener.RecognizeListener;
+import com.tencent.asr.listener.StateListener;
 import com.tencent.asr.engine.TaskContext;
 import com.tencent.asr.engine.chunk.AudioChunker;
 import com.tencent.asr.engine.frame.FrameConfig;
 import com.tencent.asr.engine.error.TaskException;
-import com.tencent.asr.error.ErrorCode;
-import com.tencent.asr.error.RecognizeError;
-import com.tencent.asr.error.TaskError;
+import com.tencent.asr.engine.error.ErrorCode;
+import com.tencent.asr.engine.error.RecognizeError;
 import com.tencent.asr.model.RecognizeRequest;
-import com.tencent.asr.model.RecognizeResult2;
+import com.tencent.asr.model.RecognizeResult;
 import com.tencent.asr.model.param.VoiceParams;
-import com.tencent.asr.net.HttpRequest;
-import com.tencent.asr.net.config.ApiConfig;
-import com.tencent.asr.net.exception.AsrRecognizeException;
-import com.tencent.asr.net.exception.HttpErrorCode;
-import com.tencent.asr.net.parser.ResultParser;
+import com.tencent.asr.network.HttpRequest;
+import com.tencent.asr.network.api.ApiConfig;
+import com.tencent.asr.network.exception.HttpException;
+import com.tencent.asr.network.exception.HttpErrorCode;
+import com.tencent.asr.network.parser.ResultParser;
 
 /**
  * Records audio through the engine, queues each chunk and sends it as a multipart HTTP request on
@@ -72,15 +71,15 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
          * A non-empty template name takes precedence, and the voice parameters are then not sent.
          * If both are missing the request is rejected before any URL parameters are built.
          */
-        public HttpRequest buildRequest(RecognizeRequest request, Map<String, String> paramsMap, Map<String, String> header) throws AsrRecognizeException  {
+        public HttpRequest buildRequest(RecognizeRequest request, Map<String, String> paramsMap, Map<String, String> header) throws HttpException  {
             StringBuilder urlBuilder = new StringBuilder();
             if (config.hasTail()) {
-                urlBuilder.append(ApiConfig.URL_PREFIX_TAIL);
+                urlBuilder.append(ApiConfig.httpsPrefix);
             } else {
-                urlBuilder.append(ApiConfig.URL_PREFIX);
+                urlBuilder.append(ApiConfig.httpPrefix);
             }
-            urlBuilder.append(ApiConfig.URL_HOST);
-            urlBuilder.append(ApiConfig.URL_PATH);
+            urlBuilder.append(ApiConfig.host);
+            urlBuilder.append(ApiConfig.voicePath);
             String baseUrl = urlBuilder.toString();
             Log.d("RequestMessage", "RequestMessage=baseUrl: " + baseUrl);
             Map<String, String> paramValue = new HashMap<String, String>();
@@ -88,7 +87,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
             String templateId = request.getTemplateName();
             VoiceParams voiceParams= request.getVoiceParams();
             if (TextUtils.isEmpty(templateId) && voiceParams == null) {
-                throw new AsrRecognizeException(HttpErrorCode.REQUEST_PARA_ERROR);
+                throw new HttpException(HttpErrorCode.REQUEST_PARA_ERROR);
             }
             if (!TextUtils.isEmpty(templateId)) {
                 paramValue.put("template_name", templateId);
@@ -119,10 +118,10 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
 
     }
 
-    class ResponseParser implements ResultParser<RecognizeResult2> {
+    class ResponseParser implements ResultParser<RecognizeResult> {
 
         @Override
-        public RecognizeResult2 parse(Response response) throws AsrRecognizeException {
+        public RecognizeResult parse(Response response) throws HttpException {
             Log.d("AudioRecognizeTask", "AudioRecognizeResponseParser=response=" + response.toString());
             int code = response.code();
             String message = response.message();
@@ -131,7 +130,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                 String body = response.body().string();
                 Log.d("AudioRecognizeTask", "AudioRecognizeResponseParser=body=" + body);
                 if (TextUtils.isEmpty(body)) {
-                    throw new AsrRecognizeException(HttpErrorCode.HTTP_BODY_READ_ERROR);
+                    throw new HttpException(HttpErrorCode.HTTP_BODY_READ_ERROR);
                 }
                 JSONObject bodyObject = new JSONObject(body);
                 int errorCode;
@@ -154,12 +153,12 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                     text = "";
                 }
 
-                RecognizeResult2 result = new RecognizeResult2(voiceId, seq, text, errorCode, message, cookie);
+                RecognizeResult result = new RecognizeResult(voiceId, seq, text, errorCode, message, cookie);
                 return result;
             } catch (IOException ex) {
-                throw new AsrRecognizeException(HttpErrorCode.HTTP_BODY_READ_ERROR);
+                throw new HttpException(HttpErrorCode.HTTP_BODY_READ_ERROR);
             } catch(JSONException e) {
-                throw new AsrRecognizeException(HttpErrorCode.HTTP_BODY_PARA_NOT_EXIST);
+                throw new HttpException(HttpErrorCode.HTTP_BODY_PARA_NOT_EXIST);
             }
 
         }
@@ -169,7 +168,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
     /**
      * 分片传输音频任务
      * */
-    class SliceTask extends StreamTask<RecognizeRequest, RecognizeResult2> {
+    class SliceTask extends StreamTask<RecognizeRequest, RecognizeResult> {
         /**
          * One task sends exactly one chunk. The cookie is the value stored for this voiceId when
          * the task was created; null or empty means no Cookie header is sent.
@@ -276,27 +275,22 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                     requestMessage = requestMessageSend;
                 }
                 httpRequest.setBody(RequestBody.create(MediaType.parse("multipart/form-data; boundary=" + boundary + "\r\n"), requestMessage));
-            } catch (AsrRecognizeException e) {
-                cancel();
-                listener.onFailure(AudioRecognizeTask.this.request, new RecognizeError(e.getCode(), e.getMessage()), null);
+            } catch (HttpException e) {
+                AudioRecognizeTask.this.cancel();
+                AudioRecognizeTask.this.listener.onFailure(AudioRecognizeTask.this.request, new RecognizeError(e.getCode(), e.getMessage()), null);
             }
             return httpRequest;
         }
 
         @Override
-        protected synchronized void onResult(HttpRequest httpRequest, RecognizeResult2 recognizeResult) {
+        protected synchronized void onSuccess(HttpRequest httpRequest, RecognizeResult recognizeResult) {
             if (recognizeResult == null) {
                 return;
             }
             // The end flag is read back from the request parameters, so it reflects the chunk that
-            // was actually sent. isEnd belongs to the enclosing task and is shared by all chunks.
+            // was actually sent. isEnd belongs to this chunk alone, as chunks return concurrently.
             String endFlag = (String) httpRequest.getParams().get("end");
-
-            if (!TextUtils.isEmpty(endFlag)) {
-                if (endFlag.equals("1")) {
-                    isEnd = true;
-                }
-            }
+            boolean isEnd = "1".equals(endFlag);
 
             int httpRetCode = recognizeResult.getCode();
             // On code 0 the retry counter is reset further down, so retryCount counts only
@@ -336,10 +330,9 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
 
 
                 /* 当isEnd 为true 的时候则层结束状态，否者为等待状态，当结果回来的时候，如果是 isEnd 确定不为空和判断 这个endVoiceId 是不是为最后一个语音的 */
-                if (!TextUtils.isEmpty(endVoiceId) && endVoiceId.equals(lastVoiceId) && isEnd && state == TaskState.FINISH) {
-                    // Success is declared only when the end result belongs to the most recent
-                    // voiceId reported by the engine. Earlier voices ending does not complete the
-                    // task.
+                if (results.size() == voiceIndexMap.size() && isEnd && state == TaskState.FINISH) {
+                    // Success is declared only when every voiceId reported by the engine, the most
+                    // recent included, has its end result, whatever order the results come in.
                     markSucceeded();
                 }
                 retryCount = 0;
@@ -347,7 +340,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                 // The check comes before the increment, so with maxRetryCount 10 the twelfth
                 // consecutive code 110 fails the task.
                 if (retryCount > maxRetryCount) {
-                    failTask(null, new TaskError(ErrorCode.RETRY_VOICE_FLOW_TOO_MUCH));
+                    failTask(null, new TaskException(ErrorCode.RETRY_VOICE_FLOW_TOO_MUCH));
                 }
                 retryCount++;
                 //返回的序号不在当前切分范围内时，取消该语音的任务并从缓存重新切分发送
@@ -392,11 +385,11 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                 } else {
                     // Without a cookie there is nothing to drop and retry, so code 107 fails the
                     // task.
-                    failTask(null, new TaskError(recognizeResult.getCode(), recognizeResult.getMessage()));
+                    failTask(null, new TaskException(recognizeResult.getCode(), recognizeResult.getMessage()));
                 }
 
             } else {
-                failTask(null, new TaskError(recognizeResult.getCode(), recognizeResult.getMessage()));
+                failTask(null, new TaskException(recognizeResult.getCode(), recognizeResult.getMessage()));
             }
         }
 
@@ -406,8 +399,8 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
         }
 
         @Override
-        public synchronized void onResponse(HttpRequest httpRequest, AsrRecognizeException e) {
-            failTask(null, new TaskError(e.getCode(), e.getMessage()));
+        public synchronized void onResponse(HttpRequest httpRequest, HttpException e) {
+            failTask(null, new TaskException(e.getCode(), e.getMessage()));
         }
 
         @Override
@@ -421,7 +414,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
 
         @Override
         public synchronized void onError(HttpRequest httpRequest, int errorCode, String message) {
-            failTask(null, new TaskError(ErrorCode.HTTP_RESPONSE_FAILED));
+            failTask(null, new TaskException(ErrorCode.HTTP_RESPONSE_FAILED));
         }
     }
 
@@ -482,7 +475,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
     private final Object taskLock = new Object();
     private final Object stateLock = new Object();
     private final ExecutorService executor;
-    private com.tencent.asr.callback.AudioPostProcessor postProcessor;
+    private com.tencent.asr.listener.AudioPostProcessor postProcessor;
 
     /**
      * 根据voiceId获取当前的 (Integer)index key
@@ -663,7 +656,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
     }
 
     private Map<String, List<SliceTask>> pendingTasks;
-    private Map<String, RecognizeResult2> results;
+    private Map<String, RecognizeResult> results;
     private Map<String, AudioChunker> vadSegmenters;
 
     private volatile boolean finished = false;
@@ -701,7 +694,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
      * @param request 识别的请求
      * @param engine 底层的识别引擎
      */
-    public AudioRecognizeTask(RecognizeRequest request, RecordEngine engine, com.tencent.asr.engine.listener.TaskListener taskCallback, OkHttpClient httpClient, TaskContext context, FrameConfig config, com.tencent.asr.callback.AudioPostProcessor postProcessor) {
+    public AudioRecognizeTask(RecognizeRequest request, RecordEngine engine, com.tencent.asr.engine.listener.TaskListener taskCallback, OkHttpClient httpClient, TaskContext context, FrameConfig config, com.tencent.asr.listener.AudioPostProcessor postProcessor) {
         // The pool size is the configured frame count, which bounds how many chunk requests run at
         // once.
         super(context);
@@ -717,7 +710,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
         cookieMap = new HashMap<String, String>();
         pendingTasks = new HashMap<String, List<SliceTask>>();
         // 用于存放结果和提交次序
-        results = new HashMap<String, RecognizeResult2>();
+        results = new HashMap<String, RecognizeResult>();
         voiceIndexMap = new HashMap<String, String>();
         vadSegmenters = new HashMap<String, AudioChunker>();
 
@@ -851,7 +844,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
      * @param exception      识别的异常对象
      * @param error          错误对象
      */
-    private void failTask(RecognizeError exception, TaskError error) {
+    private void failTask(RecognizeError exception, TaskException error) {
         // cancel() sets the state to CANCEL right after this, so the task ends in CANCEL and the
         // run loop exits; FAILED is only transient.
         state = TaskState.FAILED;
@@ -870,7 +863,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
             boolean allEmpty = true;
             Iterator<String> it = pendingTasks.keySet().iterator();
             while (it.hasNext()) {
-                if (!it.next().isEmpty()) {
+                if (!pendingTasks.get(it.next()).isEmpty()) {
                     allEmpty = false;
                     break;
                 }
@@ -887,7 +880,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
         try {
             sliceTask.execute();
         } catch (TaskException e) {
-            failTask(null, new TaskError(e.getErrorCode(), e.getMessage()));
+            failTask(null, new TaskException(e.getErrorCode(), e.getMessage()));
         }
     }
 
@@ -1038,7 +1031,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
         return errorCode;
     }
 
-    private void handleResult(RecognizeResult2 recognizeResult, boolean isSliceEnd) {
+    private void handleResult(RecognizeResult recognizeResult, boolean isSliceEnd) {
         if (recognizeResult == null) {
             return;
         }
@@ -1073,6 +1066,9 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
         // Each new voiceId gets the next index, "0" for the first and "1" for the second. A
         // repeated voiceId keeps its first index but still becomes lastVoiceId.
         if (!voiceIndexMap.containsKey(lastVoiceId)) {
+            synchronized (taskLock) {
+                pendingTasks.put(lastVoiceId, new java.util.ArrayList<SliceTask>());
+            }
 
             voiceIndexMap.put(lastVoiceId, String.valueOf(voiceIndexMap.size()));
         }

@@ -4,37 +4,37 @@ import java.util.concurrent.ExecutorService;
 
 import com.tencent.asr.engine.TaskContext;
 import com.tencent.asr.engine.error.TaskException;
-import com.tencent.asr.http.HttpCall;
-import com.tencent.asr.http.HttpListener;
-import com.tencent.asr.http.HttpRequest;
-import com.tencent.asr.http.error.HttpException;
-import com.tencent.asr.http.parser.ResultParser;
-import com.tencent.asr.model.BaseRequest;
-import com.tencent.asr.model.BaseResult;
+import com.tencent.asr.model.RecognizeRequest;
+import com.tencent.asr.model.RecognizeResult;
+import com.tencent.asr.network.HttpRequest;
+import com.tencent.asr.network.NetworkTask;
+import com.tencent.asr.network.RequestListener;
+import com.tencent.asr.network.exception.HttpException;
+import com.tencent.asr.network.parser.ResultParser;
 
 import okhttp3.OkHttpClient;
 
 /**
- * Base for tasks that run one HTTP call through HttpCall and return the parsed T2 result.
+ * Base for tasks that run one HTTP call through NetworkTask and return the parsed T2 result.
  */
-public abstract class StreamTask<T1 extends BaseRequest, T2 extends BaseResult> extends Task<T2>  {
+public abstract class StreamTask<T1 extends RecognizeRequest, T2 extends RecognizeResult> extends Task<T2>  {
     ExecutorService executor;
     OkHttpClient httpClient;
     protected final ResultParser<T2> connector;
-    protected HttpListener<T2> listener;
-    protected HttpCall<T2> runner;
+    protected RequestListener<T2> listener;
+    protected NetworkTask<T2> runner;
     StreamTask(T1 request, ResultParser<T2> connector, OkHttpClient httpClient, ExecutorService executor, TaskContext<Task> taskProvider) {
         super(taskProvider);
         this.executor = executor;
         this.connector = connector;
         this.httpClient = httpClient;
 
-        // Forwards each HttpCall callback to the matching abstract method; onException is routed
-        // to onResponse.
-        this.listener = new HttpListener<T2>() {
+        // Forwards each NetworkTask callback to the matching abstract method; onFailure is routed
+        // to onResponse, onSending to onProgress and onRetry to onFinish of the failed attempt.
+        this.listener = new RequestListener<T2>() {
 
             @Override
-            public void onException(HttpRequest request, HttpException exception) {
+            public void onFailure(HttpRequest request, HttpException exception) {
                 StreamTask.this.onResponse(request, exception);
             }
 
@@ -44,18 +44,18 @@ public abstract class StreamTask<T1 extends BaseRequest, T2 extends BaseResult> 
             }
 
             @Override
-            public void onCancel(HttpRequest request) {
+            public void onCancel(HttpRequest request, boolean isRunning) {
                 StreamTask.this.onCancel(request);
             }
 
             @Override
-            public void onFinish(HttpRequest request, boolean success) {
-                StreamTask.this.onFinish(request, success);
+            public void onRetry(HttpRequest request, int times) {
+                StreamTask.this.onFinish(request, false);
             }
 
             @Override
-            public void onProgress(HttpRequest request, int percent) {
-                StreamTask.this.onProgress(request, percent);
+            public void onSending(HttpRequest request) {
+                StreamTask.this.onProgress(request, 0);
             }
 
             @Override
@@ -73,6 +73,13 @@ public abstract class StreamTask<T1 extends BaseRequest, T2 extends BaseResult> 
         return runner.isRunning();
     }
 
+    /**
+     * Cancels the HTTP call; false before execute() or when already cancelled.
+     */
+    public boolean cancel() {
+        return runner != null && runner.cancel();
+    }
+
     protected abstract HttpRequest createRequest();
 
     protected abstract void onError(final HttpRequest request, final int code, final String error);
@@ -88,18 +95,14 @@ public abstract class StreamTask<T1 extends BaseRequest, T2 extends BaseResult> 
     protected abstract void onCancel(final HttpRequest request);
 
     /**
-     * Each call builds a fresh request and HttpCall, replacing runner. HttpException is rethrown
-     * as TaskException with the same code and message.
+     * Each call builds a fresh request and NetworkTask, replacing runner, and submits it to the
+     * executor; the result comes to the listener.
      */
     public T2 execute() throws TaskException {
         HttpRequest request = createRequest();
-        runner = new HttpCall<T2>(executor, httpClient, request, connector);
+        runner = new NetworkTask<T2>(executor, httpClient, request, connector);
         // Set before execute() so callbacks raised during the call reach this task.
         runner.setListener(listener);
-        try{
-            return runner.execute();
-        } catch (HttpException e) {
-            throw new TaskException(e.getCode(), e.getMessage());
-        }
+        return runner.execute2();
     }
 }
