@@ -863,7 +863,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
             boolean allEmpty = true;
             Iterator<String> it = pendingTasks.keySet().iterator();
             while (it.hasNext()) {
-                if (!pendingTasks.get(it.next()).isEmpty()) {
+                if (!it.next().isEmpty()) {
                     allEmpty = false;
                     break;
                 }
@@ -1066,9 +1066,6 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
         // Each new voiceId gets the next index, "0" for the first and "1" for the second. A
         // repeated voiceId keeps its first index but still becomes lastVoiceId.
         if (!voiceIndexMap.containsKey(lastVoiceId)) {
-            synchronized (taskLock) {
-                pendingTasks.put(lastVoiceId, new java.util.ArrayList<SliceTask>());
-            }
 
             voiceIndexMap.put(lastVoiceId, String.valueOf(voiceIndexMap.size()));
         }
