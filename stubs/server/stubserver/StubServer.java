@@ -19,6 +19,7 @@ public final class StubServer {
     /** Starts the server on 127.0.0.1; port 0 picks a free one (see getAddress().getPort()). */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        AiBackend.register(server);
         server.start();
         return server;
     }
