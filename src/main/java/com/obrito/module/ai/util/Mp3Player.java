@@ -31,7 +31,7 @@ public class Mp3Player implements IMediaPlayer {
         void onError(int errorCode);
     }
 
-    enum State {
+    public enum State {
         IDLE,   //空闲
         PREPARED,   //已准备
         START,      //开始
