@@ -1,0 +1,114 @@
+package com.obrito.module.ai.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import com.obrito.module.ai.video.VideoInfoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class Mp3PlayerTest {
+
+    /** The device's extractor gives the file's samples; its decoder (here a copy) gives PCM. */
+    public static void feed(String path, int rate, int channels, byte[] samples) {
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", rate, channels);
+        format.setLong(MediaFormat.KEY_DURATION, samples.length * 500_000L / rate);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, samples);
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+    private final List<Mp3Player.State> states = new ArrayList<>();
+    private int doubles;
+
+    private Mp3Player player() {
+        VideoInfoManager.getInstance().clear();
+        Mp3Player player = new Mp3Player();
+        player.setOnBufferOutListener(new Mp3Decoder.OnBufferOutListener() {
+            @Override
+            public synchronized void onData(byte[] data, long pt) {
+                pcm.write(data, 0, data.length);
+            }
+
+            @Override
+            public synchronized void doubleChannel() {
+                doubles++;
+            }
+        });
+        player.setOnAIMediaPlayerStateChangeListener(new Mp3Player.onAIMediaPlayerStateChangeListener() {
+            @Override
+            public void onStateChange(Mp3Player.State state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+        });
+        return player;
+    }
+
+    @Test
+    public void playsMono16kToCompleteHandingPcmAndTail() throws Exception {
+        byte[] samples = new byte[3000];
+        Arrays.fill(samples, (byte) 7);
+        feed("/music/a.mp3", 16000, 1, samples);
+        player().prepare("v1", "/music/a.mp3", "hello", true);
+        waitFor(() -> states.contains(Mp3Player.State.COMPLETE));
+        assertEquals(Arrays.asList(Mp3Player.State.PREPARED, Mp3Player.State.START, Mp3Player.State.COMPLETE), states);
+        byte[] out = pcm.toByteArray();
+        assertEquals(3000 + 14000, out.length);
+        assertArrayEquals(samples, Arrays.copyOf(out, 3000));
+        assertArrayEquals(new byte[14000], Arrays.copyOfRange(out, 3000, out.length));
+        assertEquals(0, doubles);
+        VideoInfoManager.Info info = VideoInfoManager.getInstance().getInfos().get(0);
+        assertEquals("v1 /music/a.mp3 hello", info.videoId + " " + info.url + " " + info.message);
+        assertTrue(info.end >= info.start);
+    }
+
+    @Test
+    public void otherFormatsGetDoubleChannelOnly() throws Exception {
+        feed("/music/b.mp3", 44100, 2, new byte[3000]);
+        player().prepare("v2", "/music/b.mp3", "", true);
+        waitFor(() -> states.contains(Mp3Player.State.COMPLETE));
+        assertEquals(0, pcm.size());
+        assertTrue(doubles > 0);
+    }
+
+    @Test
+    public void startInTheWrongStateThrows() {
+        try {
+            player().start();
+            fail();
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getMessage().contains("IDLE"));
+        }
+    }
+}
