@@ -20,6 +20,7 @@ public final class StubServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         AiBackend.register(server);
+        AsrCloud.register(server);
         server.start();
         return server;
     }
