@@ -179,7 +179,7 @@ public class ApiManager {
                     if (parent != null) {
                         parent.mkdirs();
                     }
-                    File part = new File(path + ".part");
+                    File part = File.createTempFile(target.getName(), ".part", parent);
                     try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
                         int n;

@@ -6,6 +6,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.obrito.module.ai.util.Mp3Player;
 import com.obrito.module.ai.util.PCMSaveUtil;
 import com.obrito.module.ai.util.VideoConfigManager;
 import com.obrito.module.ai.util.VoiceHelper;
+import com.obrito.module.ai.util.ZGTimer;
 import com.obrito.module.ai.video.VideoInfoManager;
 import com.obrito.module.ai.view.DownTimeView2;
 
@@ -30,13 +32,15 @@ import java.util.Arrays;
 /**
  * The AI video screen: walks VideoConfigManager's script (each line, then its tags), plays each
  * line's downloaded MP3, and where the line needs an answer listens through the recognizer fed
- * from the microphone, showing the level and saving the PCM. An answer moves on; a recognizer
- * error replays the repeat MP3 and the line's tags and listens again. At the end the record goes
+ * from the microphone, showing the level and saving the PCM, for at most ANSWER_SECONDS. An answer
+ * moves on; a recognizer error or an empty answer replays the repeat MP3 and the line's tags and
+ * listens again. At the end the record goes
  * to the AiResultListener.
  */
 public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAudioListener,
         Mp3Player.onAIMediaPlayerStateChangeListener {
     private static final int RATE = 16000;
+    private static final int ANSWER_SECONDS = 5;
     private final VideoConfigManager manager = VideoConfigManager.getInstance();
     private final PCMSaveUtil pcmSaveUtil = new PCMSaveUtil();
     private Mp3Player player;
@@ -46,6 +50,7 @@ public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAud
     private volatile boolean listening;
     private boolean answered;
     private Thread recordThread;
+    private ZGTimer answerTimer;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, AIVideoRawActivity.class));
@@ -129,10 +134,22 @@ public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAud
             record.release();
         });
         recordThread.start();
+        answerTimer = new ZGTimer(1000) {
+            private int seconds;
+
+            @Override
+            public void onFinish() {
+                if (seconds++ == ANSWER_SECONDS) {
+                    cancel();
+                    recognizer.stop(AIVideoRawActivity.this);
+                }
+            }
+        }.start();
     }
 
     private void stopListening() {
         listening = false;
+        answerTimer.cancel();
         voiceHelper.stop();
         if (recordThread != null) {
             try {
@@ -168,6 +185,10 @@ public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAud
     @Override
     public void onResult(String result) {
         if (!listening) {
+            return;
+        }
+        if (TextUtils.isEmpty(result)) {
+            onError();
             return;
         }
         CRHLogUtil.d("AIVideo", "answer " + result);

@@ -81,6 +81,7 @@ public class AIVideoRawActivityTest {
 
                     @Override
                     public void onFailed() {
+                        results.add("failed");
                     }
                 });
                 VideoConfigManager.getInstance().setConfigBeans(result.getConfigBeans());
@@ -122,15 +123,15 @@ public class AIVideoRawActivityTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** The microphone: speech (a 300 Hz tone) for the first second, then silence, in real time. */
-    private static void microphone(boolean speak) {
+    /** The microphone of each recording: speech (a 300 Hz tone) for the first second, then silence, in real time. */
+    private static void microphone() {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             private int samples;
 
             @Override
             public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
                 for (int i = 0; i + 1 < size; i += 2, samples++) {
-                    short s = speak && samples < 16000 ? (short) (9000 * Math.sin(samples * 2 * Math.PI * 300 / 16000)) : 0;
+                    short s = samples < 16000 ? (short) (9000 * Math.sin(samples * 2 * Math.PI * 300 / 16000)) : 0;
                     buffer[offset + i] = (byte) s;
                     buffer[offset + i + 1] = (byte) (s >> 8);
                 }
@@ -146,9 +147,9 @@ public class AIVideoRawActivityTest {
 
     @Test
     public void playsTheScriptHearsTheAnswerAndReportsSuccess() throws Exception {
-        microphone(true);
+        microphone();
         ActivityController<AIVideoRawActivity> screen = Robolectric.buildActivity(AIVideoRawActivity.class).setup();
-        try { waitFor(() -> !results.isEmpty()); } finally { for (VideoInfoManager.Info i : VideoInfoManager.getInstance().getInfos()) System.err.println("DBG " + i.videoId + " " + i.url + " " + i.start + " " + i.end); }
+        waitFor(() -> !results.isEmpty());
         assertEquals("[success]", results.toString());
         assertEquals("[hello:hello.mp3, notice:notice.mp3, q1:q1.mp3, end:end.mp3]", played.toString());
         screen.destroy();
@@ -156,7 +157,8 @@ public class AIVideoRawActivityTest {
 
     @Test
     public void aRecognizerErrorReplaysTheRepeatMp3() throws Exception {
-        microphone(false);
+        microphone();
+        AiModule.getInstance().getTencentAudioInfo().setPrivateUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/none.cgi");
         ActivityController<AIVideoRawActivity> screen = Robolectric.buildActivity(AIVideoRawActivity.class).setup();
         waitFor(() -> VideoInfoManager.getInstance().getInfos().size() > 3);
         VideoInfoManager.Info info = VideoInfoManager.getInstance().getInfos().get(3);
