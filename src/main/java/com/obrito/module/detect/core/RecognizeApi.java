@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.obrito.lib.core.CRHAppCore;
+import com.obrito.lib.core.jsbridge.JsCallBack;
 import com.obrito.lib.core.jsbridge.annotation.JsApi;
 import com.obrito.lib.core.jsbridge.annotation.Sign;
 import com.obrito.lib.core.jsbridge.util.JSUtil;
@@ -15,7 +16,10 @@ import com.obrito.lib.core.permission.PermissionListener;
 import com.obrito.lib.core.permission.PermissionsUtil;
 import com.obrito.lib.core.uti.BitmapUtil;
 import com.obrito.lib.core.uti.JsonUtil;
+import com.obrito.lib.core.webview.JsWebView;
 import com.obrito.module.detect.model.LiveCallBackModel;
+import com.obrito.module.detect.model.OCRBankCardModel;
+import com.obrito.module.detect.model.OCRIdCardModel;
 import com.tencent.youtu.sdkkit.YtSDKKit;
 import com.tencent.youtu.sdkkitframework.framework.YtFSM;
 import com.tencent.youtu.sdkkitframework.framework.YtSDKKitCommon;
@@ -110,6 +114,20 @@ public class RecognizeApi {
                                         .objectToJson(model));
                             }
                         });
+    }
+
+    /**
+     * 身份证OCR: the side and the JS function to call come from the request's OCRIdCardModel.
+     */
+    public void openExOcr(WebView webView, @Sign OCRIdCardModel model) {
+        RecognizeOpenManager.getInstance().openExOcr((JsWebView) webView, model);
+    }
+
+    /**
+     * 银行卡OCR: the card holder's name and the JS function to call come from the OCRBankCardModel.
+     */
+    public void openBankIdScan(WebView webView, @Sign OCRBankCardModel model) {
+        RecognizeOpenManager.getInstance().openBankIdScan(webView, model.getUserName(), new JsCallBack(model.getCallBack()));
     }
 
 }
