@@ -18,22 +18,17 @@ import org.json.JSONObject;
 public class YtSDKKit {
 
     /**
-     * Work modes: the key of the mode's config in both config files, the framework's work mode
-     * name and the screen that runs it.
+     * Work modes; each names its object in both config files and the screen that runs it.
      */
     public enum YtSDKKitWorkMode {
-        YT_SDK_WM_OCR("ocr", "YT_FW_OCR_TYPE", OcrDetectActivity.class),
-        YT_SDK_WM_ACTION_LIVENESS("action_liveness", "YT_FW_ACTION_TYPE", FaceLivenessVerifyActivity.class),
-        YT_SDK_WM_LIP_READ("lip_read", "YT_FW_LIPREAD_TYPE", FaceLivenessVerifyActivity.class),
-        YT_SDK_WM_VIID_OCR("viid_ocr", "YT_FW_OCR_VIID_TYPE", OcrDetectActivity.class);
+        YT_SDK_WM_OCR(OcrDetectActivity.class),
+        YT_SDK_WM_ACTION_LIVENESS(FaceLivenessVerifyActivity.class),
+        YT_SDK_WM_LIP_READ(FaceLivenessVerifyActivity.class),
+        YT_SDK_WM_OCR_VIID(OcrDetectActivity.class);
 
-        final String key;
-        final String frameworkMode;
         final Class<?> screen;
 
-        YtSDKKitWorkMode(String key, String frameworkMode, Class<?> screen) {
-            this.key = key;
-            this.frameworkMode = frameworkMode;
+        YtSDKKitWorkMode(Class<?> screen) {
             this.screen = screen;
         }
     }
@@ -60,14 +55,16 @@ public class YtSDKKit {
     }
 
     /**
-     * Reads each mode's object (named by the mode's key) from the settings and the UI config JSON.
+     * Reads each mode's object (named as the mode) from the settings and the UI config JSON.
      */
     public void initWithConfig(String settingsJson, String uiJson) throws JSONException {
         JSONObject settings = new JSONObject(settingsJson);
         JSONObject ui = new JSONObject(uiJson);
         for (YtSDKKitWorkMode mode : YtSDKKitWorkMode.values()) {
-            sdkConfigs.put(mode, settings.optJSONObject(mode.key) != null ? settings.getJSONObject(mode.key) : new JSONObject());
-            uiConfigs.put(mode, ui.optJSONObject(mode.key) != null ? ui.getJSONObject(mode.key) : new JSONObject());
+            JSONObject sdk = settings.optJSONObject(mode.name());
+            JSONObject modeUi = ui.optJSONObject(mode.name());
+            sdkConfigs.put(mode, sdk != null ? sdk : new JSONObject());
+            uiConfigs.put(mode, modeUi != null ? modeUi : new JSONObject());
         }
     }
 
@@ -105,10 +102,11 @@ public class YtSDKKit {
     }
 
     /**
-     * The framework's name of the current mode (YtSDKKitFrameworkWorkMode.valueOf takes it).
+     * The framework's name of the current mode (YtSDKKitFrameworkWorkMode.valueOf takes it): the
+     * mode's fw_work_mode setting.
      */
     public String getCurrentWorkMode() {
-        return currentMode.frameworkMode;
+        return getSDKConfig(currentMode).optString("fw_work_mode");
     }
 
     public IYtSDKKitResultListener getSDKKitResultListener() {
