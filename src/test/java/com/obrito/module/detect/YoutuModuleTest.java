@@ -29,13 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 /** ID-card OCR started through the router (START_OCR), as the app's launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutuModuleTest {
-    static final String FRONT = "{\"name\":\"张三\",\"sex\":\"男\",\"nation\":\"汉\",\"birth\":\"1990-01-02\","
-            + "\"address\":\"北京市东城区1号\",\"id\":\"110101199001021234\"}";
-    static final String BACK = "{\"authority\":\"北京市公安局\",\"valid_date\":\"2015.01.01-2035.01.01\"}";
     private final List<String> results = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         YtDevice.start();
     }
 
@@ -56,7 +53,7 @@ public class YoutuModuleTest {
         postOcr("front");
         YtDevice.openScreen();
         YtDevice.frame(YtDevice.card(null));
-        YtDevice.frame(YtDevice.card(FRONT));
+        YtDevice.frame(YtDevice.card(YtDevice.FRONT));
         JSONObject front = new JSONObject(results.get(0));
         assertEquals("front", front.getString("type"));
         assertEquals("张三", front.getString("username"));
@@ -66,7 +63,7 @@ public class YoutuModuleTest {
 
         postOcr("back");
         YtDevice.openScreen();
-        YtDevice.frame(YtDevice.card(BACK));
+        YtDevice.frame(YtDevice.card(YtDevice.BACK));
         JSONObject back = new JSONObject(results.get(1));
         assertEquals("back", back.getString("type"));
         assertEquals("北京市公安局", back.getString("issueAuthority"));

@@ -1,5 +1,6 @@
 package com.tencent.youtu.sdkkit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,18 +15,25 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import com.obrito.lib.core.CRHAppCore;
 import com.obrito.lib.core.route.CRHRouter;
 import com.obrito.module.detect.R;
 import com.obrito.module.detect.YoutuModule;
+import com.obrito.module.detect.core.BankResultManager;
+import com.obrito.module.detect.core.CardResultManager;
 import com.tencent.youtu.sdkkit.uicommon.fragment.BaseFragment;
 import com.tencent.youtu.sdkkitframework.framework.YtFSM;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -33,6 +41,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The device's part in the UI kit's tests: app start, cameras, the screen the kit opens, frames. */
 public final class YtDevice {
+    /** The fields of the test cards, as their QR codes carry them. */
+    public static final String FRONT = "{\"name\":\"张三\",\"sex\":\"男\",\"nation\":\"汉\",\"birth\":\"1990-01-02\","
+            + "\"address\":\"北京市东城区1号\",\"id\":\"110101199001021234\"}";
+    public static final String BACK = "{\"authority\":\"北京市公安局\",\"valid_date\":\"2015.01.01-2035.01.01\"}";
+    public static final String BANK = "{\"卡号\":\"6222020200112233445\",\"银行信息\":\"工商银行\",\"卡类型\":\"借记卡\",\"卡名字\":\"牡丹卡\"}";
     private YtDevice() {
     }
 
@@ -40,8 +53,18 @@ public final class YtDevice {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the core and registers the detect module as the app does; a back and a front camera. */
-    public static void start() {
+    /**
+     * Starts the core and registers the detect module as the app does; a back and a front camera.
+     * The result managers start afresh (a route run replaces their default callback).
+     */
+    public static void start() throws Exception {
+        for (Class<?> c : new Class<?>[]{CardResultManager.class, BankResultManager.class}) {
+            Constructor<?> k = c.getDeclaredConstructor();
+            k.setAccessible(true);
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, k.newInstance());
+        }
         CRHAppCore.init(app());
         CRHRouter.getInstance().register(new YoutuModule());
         ShadowCamera.clearCameraInfo();
@@ -71,6 +94,33 @@ public final class YtDevice {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the network threads run until the condition holds (10 s at most). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** One liveness try: no face, a face (pass), then three frames that move (two actions). */
+    public static void livenessRound() {
+        for (Integer seed : new Integer[]{null, 1, 2, 3, 4}) {
+            frame(face(seed));
+        }
+    }
+
+    /** Points the liveness modes at the stand-in Youtu cloud on this machine. */
+    public static void useServer(HttpServer server) throws Exception {
+        for (YtSDKKit.YtSDKKitWorkMode m : YtSDKKit.YtSDKKitWorkMode.values()) {
+            JSONObject c = YtSDKKit.getInstance().getSDKConfig(m);
+            if (c.has("result_api_url")) {
+                c.put("result_api_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/youtu/liveness");
+                YtSDKKit.getInstance().setSDKConfig(m, c);
+            }
+        }
     }
 
     public static Camera camera() {

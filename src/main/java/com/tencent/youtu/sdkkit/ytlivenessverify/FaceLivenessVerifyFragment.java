@@ -969,6 +969,8 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
+                    // The body is written below; the JVM's connection (the host here) needs this for it.
+                    connection.setDoOutput(true);
                     // Only the connect timeout is set from the framework.
                     connection.setConnectTimeout(YtSDKKitFramework.getInstance().getNetworkRequestTimeoutMS());
 
