@@ -54,7 +54,8 @@ public final class YtDevice {
     }
 
     /**
-     * Starts the core and registers the detect module as the app does; a back and a front camera.
+     * Starts the core and registers the detect module as the app does; a back and a front camera
+     * mounted as on phones.
      * The result managers start afresh (a route run replaces their default callback).
      */
     public static void start() throws Exception {
@@ -71,6 +72,7 @@ public final class YtDevice {
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
+            info.orientation = 90 + 180 * id;
             ShadowCamera.addCameraInfo(id, info);
         }
     }

@@ -19,13 +19,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The OCR screen: borders by side, flash, manual mode, back. */
+import stubserver.StubServer;
+
+/** The OCR screen: borders by side, flash, manual mode, back; the video ID-card on it. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrDetectFragmentTest {
     private final List<String> results = new ArrayList<>();
@@ -111,5 +115,21 @@ public class OcrDetectFragmentTest {
 
         open("front", "idcard").findViewById(R.id.yt_back_relativelayout).performClick();
         assertEquals("6291457 用户取消", results.get(1));
+    }
+
+    @Test
+    public void videoIdCardRunsOnTheOcrScreen() throws Exception {
+        HttpServer server = StubServer.start(0);
+        YtSDKKit.getInstance().getSDKConfig(YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_OCR_VIID).getJSONObject("hkcard03")
+                .put("result_api_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/youtu/viid");
+        YtSDKKit.getInstance().startProcesssWith(YtDevice.app(), YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_OCR_VIID, listener);
+        YtDevice.openScreen();
+        byte[] none = YtDevice.card(null), card = YtDevice.card("{\"name\":\"CHAN TAI MAN\"}");
+        for (byte[] f : new byte[][]{none, card, card, card, none, none, none, none}) {
+            YtDevice.frame(f);
+        }
+        YtDevice.await(() -> !results.isEmpty());
+        server.stop(0);
+        assertTrue(results.get(0), results.get(0).contains("CHAN TAI MAN"));
     }
 }
