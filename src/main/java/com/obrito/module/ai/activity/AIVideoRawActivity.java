@@ -75,7 +75,11 @@ public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAud
         recognizer = TxAsrGet.get(this, this);
         recognizer.onCreate();
         manager.reset();
-        play(manager.next(), manager.getMp3Url());
+        if (manager.haveNextConfig()) {
+            play(manager.next(), manager.getMp3Url());
+        } else {
+            succeed();
+        }
     }
 
     private void play(ConfigBean bean, String path) {
@@ -94,12 +98,16 @@ public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAud
             answered = false;
             play(manager.next(), manager.getMp3Url());
         } else {
-            AiModule.AiResultListener listener = AiModule.getInstance().getAiResultListener();
-            if (listener != null) {
-                listener.onSuccess(VideoInfoManager.getInstance().getInfos());
-            }
-            finish();
+            succeed();
         }
+    }
+
+    private void succeed() {
+        AiModule.AiResultListener listener = AiModule.getInstance().getAiResultListener();
+        if (listener != null) {
+            listener.onSuccess(VideoInfoManager.getInstance().getInfos());
+        }
+        finish();
     }
 
     private void listen() {

@@ -3,6 +3,7 @@ package com.obrito.module.ai.activity;
 import static com.obrito.module.ai.util.Mp3PlayerTest.feed;
 import static com.obrito.module.ai.util.Mp3PlayerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -16,6 +17,7 @@ import com.obrito.module.ai.util.VideoConfigManager;
 import com.obrito.module.ai.video.VideoInfoManager;
 import com.obrito.lib.core.http.ApiManager;
 import com.obrito.lib.core.http.callback.ReqCallBack;
+import com.obrito.module.ai.util.PCMSaveUtil;
 import com.obrito.module.ai.util.RSA;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -152,6 +155,7 @@ public class AIVideoRawActivityTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("[success]", results.toString());
         assertEquals("[hello:hello.mp3, notice:notice.mp3, q1:q1.mp3, end:end.mp3]", played.toString());
+        assertTrue(new File(new PCMSaveUtil().getPath()).length() >= 32000);
         screen.destroy();
     }
 
