@@ -34,8 +34,7 @@ import java.util.Arrays;
  * line's downloaded MP3, and where the line needs an answer listens through the recognizer fed
  * from the microphone, showing the level and saving the PCM, for at most ANSWER_SECONDS. An answer
  * moves on; a recognizer error or an empty answer replays the repeat MP3 and the line's tags and
- * listens again. At the end the record goes
- * to the AiResultListener.
+ * listens again. At the end the record goes to the AiResultListener.
  */
 public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAudioListener,
         Mp3Player.onAIMediaPlayerStateChangeListener {

@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
 
 import com.obrito.lib.core.CRHAppCore;
 import com.obrito.module.ai.AiModule;
@@ -26,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +111,25 @@ public class AIPrepareActivityTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("[获取资源失败4]", results.toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void passedLivenessSendsTheFaceAndStartsTheAiVideoScreen() throws Exception {
+        AIPrepareActivity activity = prepare(true);
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.GRAY);
+        new Canvas(face).drawCircle(20, 20, 12, new Paint());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bundle result = new Bundle();
+        result.putBoolean("check_pass", true);
+        result.putString("mRezion", "0");
+        result.putByteArray("pic_result", jpeg.toByteArray());
+        shadowOf(activity).receiveResult(live, Activity.RESULT_OK, new Intent().putExtra("code", 0).putExtra("result", result));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || !results.isEmpty());
+        assertEquals(AIVideoRawActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
