@@ -1,0 +1,458 @@
+/*
+ * Stand-in for the device and its user under Robolectric (host side, not app code): plays the
+ * system's part (starts the activities the app asks for, hands results back, gives surfaces),
+ * the camera (an image file as NV21 preview frames), the microphone (a WAV file through
+ * AudioRecord's shadow), the user's taps and an H5 page's JS bridge calls; reports what the
+ * screen shows, the toasts, the page functions called and the files written.
+ */
+package apphost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obrito.lib.core.webview.JsWebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+public class Device {
+
+    /** An activity on the stack, who started it and with which request code. */
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        Intent intent;
+        int requestCode;
+        boolean paused;
+    }
+
+    private final Application app;
+    private final List<Screen> stack = new ArrayList<>();
+    private final Set<SurfaceHolder.Callback> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final List<BufferedImage> images = new ArrayList<>();
+    private final Map<String, byte[]> frames = new HashMap<>();
+    private final Map<String, Long> filesBefore = new HashMap<>();
+    private final List<String> pageCalls = new ArrayList<>();
+    public final List<String> toasts = new ArrayList<>();
+    private int cameraScreens = -1;
+    private int started = -1;
+    private Object lastCamera;
+    private String lastTexts = "";
+    private File shotBase;
+    public boolean verbose = true;
+
+    public Device(Application app) {
+        this.app = app;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        listFiles(app.getDataDir(), filesBefore);
+    }
+
+    /** Camera images: the n-th camera screen sees the n-th image (the last one after that). */
+    public void images(String paths) throws Exception {
+        for (String p : paths.split(",")) {
+            images.add(ImageIO.read(new File(p.trim())));
+        }
+    }
+
+    /** Screenshots of each screen as it leaves go next to this file. */
+    public void shots(File base) {
+        shotBase = base;
+    }
+
+    /** A 16-bit PCM WAV as the microphone, in real time, then silence. */
+    public void microphone(String path) throws Exception {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int channels = 1, rate = 16000, pos = 12;
+        short[] pcm = new short[0];
+        while (pos + 8 <= b.limit()) {
+            String id = new String(b.array(), pos, 4, "US-ASCII");
+            int len = b.getInt(pos + 4);
+            if (id.equals("fmt ")) {
+                channels = b.getShort(pos + 10);
+                rate = b.getInt(pos + 12);
+            } else if (id.equals("data")) {
+                pcm = new short[Math.min(len, b.limit() - pos - 8) / 2 / channels];
+                for (int i = 0; i < pcm.length; i++) {
+                    pcm[i] = b.getShort(pos + 8 + i * 2 * channels);
+                }
+            }
+            pos += 8 + len + (len & 1);
+        }
+        final short[] wav = pcm;
+        final int wavRate = rate;
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            final long start = System.currentTimeMillis();
+            long read;
+
+            @Override
+            public int readInShortArray(short[] out, int off, int n, boolean blocking) {
+                int rate = record.getSampleRate();
+                long due = start + (read + n) * 1000 / rate - System.currentTimeMillis();
+                if (due > 0) {
+                    try {
+                        Thread.sleep(due);
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                }
+                for (int i = 0; i < n; i++, read++) {
+                    long k = read * wavRate / rate;
+                    out[off + i] = k < wav.length ? wav[(int) k] : 0;
+                }
+                return n;
+            }
+
+            @Override
+            public int readInByteArray(byte[] out, int off, int n, boolean blocking) {
+                short[] s = new short[n / 2];
+                int got = readInShortArray(s, 0, s.length, blocking);
+                ByteBuffer.wrap(out, off, n).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(s, 0, got);
+                return got * 2;
+            }
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buf, int n, boolean blocking) {
+                byte[] bytes = new byte[n];
+                int got = readInByteArray(bytes, 0, n, blocking);
+                buf.put(bytes, 0, got);
+                return got;
+            }
+        });
+    }
+
+    /** Opens the manifest's launcher activity. */
+    public Activity launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Taps the view with this id name on the top screen. */
+    public void tap(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View v = id == 0 ? null : top().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+        }
+        log("tap " + idName);
+        v.performClick();
+    }
+
+    /** Makes an H5 page's call: the file's first line names the method, the rest is its JSON. */
+    public void pageCall(String path) throws Exception {
+        String text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8").trim();
+        int nl = text.indexOf('\n');
+        String method = nl < 0 ? text : text.substring(0, nl).trim();
+        String json = nl < 0 ? "{}" : text.substring(nl + 1).trim();
+        JsWebView page = new JsWebView(top()) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                pageCalls.add(script);
+                log("page function called: " + cut(script));
+                super.evaluateJavascript(script, callback);
+            }
+        };
+        Object bridge = shadowOf(page).getJavascriptInterface(JsWebView.BRIDGE_NAME);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        log("page calls jsBridge.call(" + method + ", " + json + ")");
+        call.invoke(bridge, method, json);
+    }
+
+    /** Runs the device until done or ms pass: starts and ends screens, feeds frames. */
+    public boolean runUntil(long ms, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (done.getAsBoolean()) {
+                step();
+                return true;
+            }
+            Thread.sleep(40);
+        }
+        return false;
+    }
+
+    /** True once the tap's screens are gone again. */
+    public boolean backHome() {
+        return stack.size() == 1 && started > 0;
+    }
+
+    public void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+            start(next, top(), forResult == null ? -1 : forResult.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.controller.get().isFinishing()) {
+                finish(s, i == stack.size() - 1);
+            }
+        }
+        Activity top = top();
+        if (top == null) {
+            return;
+        }
+        for (SurfaceView v : views(top.getWindow().getDecorView(), SurfaceView.class)) {
+            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                if (surfaces.add(cb)) {
+                    cb.surfaceCreated(h);
+                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
+                }
+            }
+        }
+        feedCamera(top);
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        while (toasts.size() < shown.size()) {
+            String t = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts.size())), "text");
+            toasts.add(t);
+            log("toast: " + t);
+        }
+        String texts = top.getClass().getSimpleName() + ": " + String.join(" | ", texts(top));
+        if (!texts.equals(lastTexts)) {
+            lastTexts = texts;
+            log("screen " + texts);
+        }
+    }
+
+    private void start(Intent intent, Activity caller, int requestCode) {
+        pause(true);
+        try {
+            Screen s = new Screen();
+            s.intent = intent;
+            s.caller = caller;
+            s.requestCode = requestCode;
+            s.controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            stack.add(s);
+            started++;
+            log("start " + intent.getComponent().getShortClassName());
+            s.controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void finish(Screen s, boolean wasTop) throws Exception {
+        Activity a = s.controller.get();
+        if (shotBase != null) {
+            screenshot(new File(shotBase.getParentFile(), shotBase.getName().replaceFirst("\\.png$", "")
+                    + "-" + a.getClass().getSimpleName() + ".png"));
+        }
+        for (SurfaceView v : views(a.getWindow().getDecorView(), SurfaceView.class)) {
+            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                surfaces.remove(cb);
+                cb.surfaceDestroyed(h);
+            }
+        }
+        if (wasTop) {
+            pause(true);
+        }
+        stack.remove(s);
+        s.controller.stop().destroy();
+        log("finish " + a.getClass().getSimpleName());
+        if (s.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
+            ShadowActivity shadow = shadowOf(a);
+            shadowOf(s.caller).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (wasTop) {
+            pause(false);
+        }
+    }
+
+    private void pause(boolean pause) {
+        Screen s = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (s != null && s.paused != pause) {
+            s.paused = pause;
+            if (pause) {
+                s.controller.pause();
+            } else {
+                s.controller.resume();
+            }
+        }
+    }
+
+    private void feedCamera(Activity top) throws Exception {
+        Camera camera = null;
+        List<Object> owners = new ArrayList<>(top.getFragmentManager().getFragments());
+        owners.add(0, top);
+        for (Object o : owners) {
+            for (Class<?> c = o.getClass(); c != null && c != Object.class && camera == null; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == Camera.class) {
+                        f.setAccessible(true);
+                        camera = camera == null ? (Camera) f.get(o) : camera;
+                    }
+                }
+            }
+        }
+        if (camera == null || images.isEmpty()) {
+            return;
+        }
+        ShadowCamera shadow = Shadow.extract(camera);
+        if (!shadow.isPreviewing()) {
+            return;
+        }
+        if (camera != lastCamera) {
+            lastCamera = camera;
+            cameraScreens++;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BufferedImage img = images.get(Math.min(Math.max(cameraScreens, 0), images.size() - 1));
+        String key = System.identityHashCode(img) + ":" + size.width + "x" + size.height;
+        byte[] nv21 = frames.get(key);
+        if (nv21 == null) {
+            frames.put(key, nv21 = nv21(img, size.width, size.height));
+        }
+        shadow.invokePreviewCallback(nv21.clone());
+    }
+
+    /** The image scaled to w x h as NV21 (BT.601). */
+    static byte[] nv21(BufferedImage img, int w, int h) {
+        byte[] out = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = img.getRGB(x * img.getWidth() / w, y * img.getHeight() / h);
+                int r = (rgb >> 16) & 255, g = (rgb >> 8) & 255, b = rgb & 255;
+                out[y * w + x] = (byte) Math.max(0, Math.min(255, ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16));
+                if ((x & 1) == 0 && (y & 1) == 0) {
+                    int uv = w * h + (y / 2) * w + x;
+                    out[uv] = (byte) Math.max(0, Math.min(255, ((112 * r - 94 * g - 18 * b + 128) >> 8) + 128));
+                    out[uv + 1] = (byte) Math.max(0, Math.min(255, ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The shown texts of the screen, top to bottom. */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : views(a.getWindow().getDecorView(), TextView.class)) {
+            if (t.isShown() && t.getText().length() > 0) {
+                out.add(cut(t.getText().toString()));
+            }
+        }
+        return out;
+    }
+
+    static <T> List<T> views(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** Draws the top screen into a PNG. */
+    public void screenshot(File png) throws Exception {
+        View root = top().getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            return;
+        }
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (OutputStream os = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        log("screenshot " + png);
+    }
+
+    /** Files in the app's storage that are new or changed since the device started. */
+    public List<String> filesWritten() {
+        Map<String, Long> now = new HashMap<>();
+        listFiles(app.getDataDir(), now);
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, Long> e : now.entrySet()) {
+            if (!e.getValue().equals(filesBefore.get(e.getKey()))) {
+                out.add(e.getKey() + " (" + new File(e.getKey()).length() + " bytes)");
+            }
+        }
+        Collections.sort(out);
+        return out;
+    }
+
+    public List<String> pageCalls() {
+        return pageCalls;
+    }
+
+    private static void listFiles(File dir, Map<String, Long> out) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                listFiles(f, out);
+            } else {
+                out.put(f.getPath(), f.lastModified() * 31 + f.length());
+            }
+        }
+    }
+
+    static String cut(String s) {
+        return s.length() > 300 ? s.substring(0, 200) + "…(" + s.length() + " chars)…" + s.substring(s.length() - 60) : s;
+    }
+
+    private void log(String s) {
+        if (verbose) {
+            System.out.println("[device] " + s);
+        }
+    }
+}
