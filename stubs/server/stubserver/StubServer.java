@@ -21,6 +21,7 @@ public final class StubServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         AiBackend.register(server);
         YoutuCloud.register(server);
+        AsrCloud.register(server);
         server.start();
         return server;
     }
