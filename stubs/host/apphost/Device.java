@@ -79,6 +79,7 @@ public class Device {
     public final List<String> toasts = new ArrayList<>();
     private int cameraScreens = -1;
     private int started = -1;
+    private int frameCount;
     private Object lastCamera;
     private String lastTexts = "";
     private File shotBase;
@@ -88,9 +89,13 @@ public class Device {
         this.app = app;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+        // A phone's two cameras: the back one (0) and the front one (1), sensors turned as usual.
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
         listFiles(app.getDataDir(), filesBefore);
     }
 
@@ -351,22 +356,24 @@ public class Device {
             lastCamera = camera;
             cameraScreens++;
         }
+        // The user holds still and moves (a head turn, a card shifted) every tenth frame.
         Camera.Size size = camera.getParameters().getPreviewSize();
+        int shift = ++frameCount % 10 == 0 ? size.width / 8 : 0;
         BufferedImage img = images.get(Math.min(Math.max(cameraScreens, 0), images.size() - 1));
-        String key = System.identityHashCode(img) + ":" + size.width + "x" + size.height;
+        String key = System.identityHashCode(img) + ":" + size.width + "x" + size.height + "+" + shift;
         byte[] nv21 = frames.get(key);
         if (nv21 == null) {
-            frames.put(key, nv21 = nv21(img, size.width, size.height));
+            frames.put(key, nv21 = nv21(img, size.width, size.height, shift));
         }
         shadow.invokePreviewCallback(nv21.clone());
     }
 
-    /** The image scaled to w x h as NV21 (BT.601). */
-    static byte[] nv21(BufferedImage img, int w, int h) {
+    /** The image scaled to w x h, moved left by shift pixels, as NV21 (BT.601). */
+    static byte[] nv21(BufferedImage img, int w, int h, int shift) {
         byte[] out = new byte[w * h * 3 / 2];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                int rgb = img.getRGB(x * img.getWidth() / w, y * img.getHeight() / h);
+                int rgb = img.getRGB((x + shift) % w * img.getWidth() / w, y * img.getHeight() / h);
                 int r = (rgb >> 16) & 255, g = (rgb >> 8) & 255, b = rgb & 255;
                 out[y * w + x] = (byte) Math.max(0, Math.min(255, ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16));
                 if ((x & 1) == 0 && (y & 1) == 0) {
@@ -423,8 +430,15 @@ public class Device {
         listFiles(app.getDataDir(), now);
         List<String> out = new ArrayList<>();
         for (Map.Entry<String, Long> e : now.entrySet()) {
+            File f = new File(e.getKey());
             if (!e.getValue().equals(filesBefore.get(e.getKey()))) {
-                out.add(e.getKey() + " (" + new File(e.getKey()).length() + " bytes)");
+                String text = "";
+                try {
+                    text = f.getName().endsWith(".txt") ? ": " + cut(new String(Files.readAllBytes(f.toPath()), "UTF-8")) : "";
+                } catch (java.io.IOException ignored) {
+                    // shown without its text
+                }
+                out.add(f.getPath() + " (" + f.length() + " bytes)" + text);
             }
         }
         Collections.sort(out);

@@ -13,7 +13,8 @@ import com.obrito.lib.core.route.RouteEvent;
 import com.obrito.lib.core.route.RouteType;
 import com.obrito.lib.core.route.inter.IRouteCallBack;
 import com.obrito.module.ai.AiModule;
-import com.obrito.module.ai.activity.AIPrepareActivity;
+//TMPimport
+import com.obrito.module.ai.video.VideoInfoManager;
 import com.obrito.module.detect.R;
 import com.obrito.module.detect.core.BankResultManager;
 import com.obrito.module.detect.core.RecognizeOpenManager;
@@ -21,6 +22,7 @@ import com.obrito.module.detect.model.RecognizeResult;
 import com.tencent.youtu.sdkkit.YtSDKKit;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The launcher: one button per flow; what a flow gives back is shown in infoResult.
@@ -77,13 +79,28 @@ public class MainActivity extends Activity implements View.OnClickListener {
             });
             RecognizeOpenManager.getInstance().openBankIdScan(null, null, null);
         } else if (id == R.id.ocrviidBtn) {
-            startKit(YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_VIID_OCR);
+            startKit(YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_OCR_VIID);
         } else if (id == R.id.silentDetectBtn) {
             RecognizeOpenManager.getInstance().startTXDetect();
         } else if (id == R.id.lipReadingBtn) {
             startKit(YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_LIP_READ);
         } else {
-            AIPrepareActivity.start(this, false);
+            AiModule.getInstance().setAiResultListener(new AiModule.AiResultListener() {
+                @Override
+                public void onFailed(String msg, int code) {
+                    show("失败" + code + " " + msg);
+                }
+
+                @Override
+                public void onSuccess(List<VideoInfoManager.Info> record) {
+                    StringBuilder text = new StringBuilder("成功");
+                    for (VideoInfoManager.Info info : record) {
+                        text.append('\n').append(info.videoId).append(": ").append(info.message);
+                    }
+                    show(text.toString());
+                }
+            });
+            //TMP AIPrepareActivity.start(this, false);
         }
     }
 
