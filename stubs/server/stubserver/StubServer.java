@@ -20,8 +20,8 @@ public final class StubServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         AiBackend.register(server);
-        YoutuCloud.register(server);
         AsrCloud.register(server);
+        YoutuCloud.register(server);
         server.start();
         return server;
     }
