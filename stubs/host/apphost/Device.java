@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -35,6 +37,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +52,7 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,12 +81,15 @@ public class Device {
     private final List<BufferedImage> images = new ArrayList<>();
     private final Map<String, byte[]> frames = new HashMap<>();
     private final Map<String, Long> filesBefore = new HashMap<>();
+    private final Map<String, Long> media = new HashMap<>();
     private final List<String> pageCalls = new ArrayList<>();
     public final List<String> toasts = new ArrayList<>();
     private int cameraScreens = -1;
     private int started = -1;
     private int frameCount;
+    private long lastStep;
     private Object lastCamera;
+    private BufferedImage preview;
     private String lastTexts = "";
     private File shotBase;
     public boolean verbose = true;
@@ -173,7 +182,7 @@ public class Device {
     }
 
     /** Opens the manifest's launcher activity. */
-    public Activity launch() {
+    public Activity launch() throws Exception {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         return top();
     }
@@ -234,7 +243,11 @@ public class Device {
     }
 
     public void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        mediaFiles();
+        // The device's clock runs: delayed messages fall due as real time passes.
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastStep == 0 ? 0 : now - lastStep));
+        lastStep = now;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
@@ -273,22 +286,19 @@ public class Device {
         }
     }
 
-    private void start(Intent intent, Activity caller, int requestCode) {
+    private void start(Intent intent, Activity caller, int requestCode) throws Exception {
+        mediaFiles();
         pause(true);
-        try {
-            Screen s = new Screen();
-            s.intent = intent;
-            s.caller = caller;
-            s.requestCode = requestCode;
-            s.controller = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-            stack.add(s);
-            started++;
-            log("start " + intent.getComponent().getShortClassName());
-            s.controller.setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        Screen s = new Screen();
+        s.intent = intent;
+        s.caller = caller;
+        s.requestCode = requestCode;
+        s.controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        stack.add(s);
+        started++;
+        log("start " + intent.getComponent().getShortClassName());
+        s.controller.setup();
     }
 
     private void finish(Screen s, boolean wasTop) throws Exception {
@@ -360,12 +370,49 @@ public class Device {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int shift = ++frameCount % 10 == 0 ? size.width / 8 : 0;
         BufferedImage img = images.get(Math.min(Math.max(cameraScreens, 0), images.size() - 1));
+        preview = img;
         String key = System.identityHashCode(img) + ":" + size.width + "x" + size.height + "+" + shift;
         byte[] nv21 = frames.get(key);
         if (nv21 == null) {
             frames.put(key, nv21 = nv21(img, size.width, size.height, shift));
         }
         shadow.invokePreviewCallback(nv21.clone());
+    }
+
+    /**
+     * The device's media player for the MP3 files the app keeps: each plays (through
+     * MediaExtractor's and MediaCodec's shadows) as silence of the file's length and format, read
+     * from its first frame header (there is no MP3 decoder here).
+     */
+    private void mediaFiles() throws Exception {
+        Map<String, Long> now = new HashMap<>();
+        listFiles(app.getDataDir(), now);
+        for (Map.Entry<String, Long> e : now.entrySet()) {
+            if (!e.getKey().endsWith(".mp3") || e.getValue().equals(media.put(e.getKey(), e.getValue()))) {
+                continue;
+            }
+            byte[] mp3 = Files.readAllBytes(new File(e.getKey()).toPath());
+            int at = mp3.length > 10 && mp3[0] == 'I' && mp3[1] == 'D' && mp3[2] == '3'
+                    ? 10 + ((mp3[6] & 127) << 21 | (mp3[7] & 127) << 14 | (mp3[8] & 127) << 7 | mp3[9] & 127) : 0;
+            if (at + 4 > mp3.length || (mp3[at] & 255) != 255 || (mp3[at + 1] & 0xe0) != 0xe0) {
+                continue;
+            }
+            int version = mp3[at + 1] >> 3 & 3; // 3: MPEG 1, 2: MPEG 2, 0: MPEG 2.5
+            int[] kbps = version == 3 ? new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}
+                    : new int[]{0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+            int bitrate = kbps[Math.min(mp3[at + 2] >> 4 & 15, 14)] * 1000;
+            int rate = new int[]{44100, 48000, 32000, 0}[mp3[at + 2] >> 2 & 3] / (version == 3 ? 1 : version == 2 ? 2 : 4);
+            int channels = (mp3[at + 3] >> 6 & 3) == 3 ? 1 : 2;
+            if (bitrate == 0 || rate == 0) {
+                continue;
+            }
+            long micros = (mp3.length - at) * 8_000_000L / bitrate;
+            MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", rate, channels);
+            format.setLong(MediaFormat.KEY_DURATION, micros);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(e.getKey()), format,
+                    new byte[(int) (micros * rate / 1_000_000) * channels * 2]);
+            ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        }
     }
 
     /** The image scaled to w x h, moved left by shift pixels, as NV21 (BT.601). */
@@ -417,7 +464,19 @@ public class Device {
             return;
         }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The camera preview shows on the surfaces as the image seen.
+        List<SurfaceView> surfaceViews = preview == null ? new ArrayList<>() : views(root, SurfaceView.class);
+        for (SurfaceView v : surfaceViews) {
+            int[] argb = preview.getRGB(0, 0, preview.getWidth(), preview.getHeight(), null, 0, preview.getWidth());
+            v.setWillNotDraw(false);
+            v.setBackground(new BitmapDrawable(app.getResources(),
+                    Bitmap.createBitmap(argb, preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         root.draw(new Canvas(bmp));
+        for (SurfaceView v : surfaceViews) {
+            v.setBackground(null);
+            v.setWillNotDraw(true);
+        }
         try (OutputStream os = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }

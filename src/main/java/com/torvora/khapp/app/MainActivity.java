@@ -13,7 +13,7 @@ import com.obrito.lib.core.route.RouteEvent;
 import com.obrito.lib.core.route.RouteType;
 import com.obrito.lib.core.route.inter.IRouteCallBack;
 import com.obrito.module.ai.AiModule;
-//TMPimport
+import com.obrito.module.ai.activity.AIPrepareActivity;
 import com.obrito.module.ai.video.VideoInfoManager;
 import com.obrito.module.detect.R;
 import com.obrito.module.detect.core.BankResultManager;
@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     show(text.toString());
                 }
             });
-            //TMP AIPrepareActivity.start(this, false);
+            AIPrepareActivity.start(this, false);
         }
     }
 
