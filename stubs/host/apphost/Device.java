@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -60,6 +61,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -141,7 +143,9 @@ public class Device {
         }
         final short[] wav = pcm;
         final int wavRate = rate;
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+        // Robolectric asks for the source on every read: one source (and position) per recording.
+        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(rec -> sources.computeIfAbsent(rec, record -> new ShadowAudioRecord.AudioRecordSource() {
             final long start = System.currentTimeMillis();
             long read;
 
@@ -178,7 +182,7 @@ public class Device {
                 buf.put(bytes, 0, got);
                 return got;
             }
-        });
+        }));
     }
 
     /** Opens the manifest's launcher activity. */
