@@ -1,9 +1,8 @@
 /*
- * Stand-in for the device and its user under Robolectric (host side, not app code): plays the
- * system's part (starts the activities the app asks for, hands results back, gives surfaces),
- * the camera (an image file as NV21 preview frames), the microphone (a WAV file through
- * AudioRecord's shadow), the user's taps and an H5 page's JS bridge calls; reports what the
- * screen shows, the toasts, the page functions called and the files written.
+ * Stand-in for the device and its user under Robolectric (host side, not app code): the system
+ * (starts activities, hands results back, gives surfaces, runs the clock), the camera (an image
+ * as NV21 frames), the microphone (a WAV), the MP3 player, taps and an H5 page's bridge calls;
+ * reports the screen's texts, toasts, page functions called and files written.
  */
 package apphost;
 
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,6 +50,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,13 +64,15 @@ import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public class Device {
 
-    /** An activity on the stack, who started it and with which request code. */
+    /** An activity on the stack, its intent and request code. */
     private static final class Screen {
         ActivityController<? extends Activity> controller;
-        Activity caller;
         Intent intent;
         int requestCode;
         boolean paused;
@@ -81,10 +82,9 @@ public class Device {
     private final List<Screen> stack = new ArrayList<>();
     private final Set<SurfaceHolder.Callback> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<BufferedImage> images = new ArrayList<>();
-    private final Map<String, byte[]> frames = new HashMap<>();
     private final Map<String, Long> filesBefore = new HashMap<>();
     private final Map<String, Long> media = new HashMap<>();
-    private final List<String> pageCalls = new ArrayList<>();
+    public final List<String> pageCalls = new ArrayList<>();
     public final List<String> toasts = new ArrayList<>();
     private int cameraScreens = -1;
     private int started = -1;
@@ -100,7 +100,7 @@ public class Device {
         this.app = app;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A phone's two cameras: the back one (0) and the front one (1), sensors turned as usual.
+        // A phone's back (0) and front (1) cameras.
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -112,7 +112,7 @@ public class Device {
 
     /** Camera images: the n-th camera screen sees the n-th image (the last one after that). */
     public void images(String paths) throws Exception {
-        for (String p : paths.split(",")) {
+        for (String p : paths == null ? new String[0] : paths.split(",")) {
             images.add(ImageIO.read(new File(p.trim())));
         }
     }
@@ -122,28 +122,21 @@ public class Device {
         shotBase = base;
     }
 
-    /** A 16-bit PCM WAV as the microphone, in real time, then silence. */
+    /** A WAV (its first channel) as the microphone, in real time, then silence. */
     public void microphone(String path) throws Exception {
-        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        int channels = 1, rate = 16000, pos = 12;
-        short[] pcm = new short[0];
-        while (pos + 8 <= b.limit()) {
-            String id = new String(b.array(), pos, 4, "US-ASCII");
-            int len = b.getInt(pos + 4);
-            if (id.equals("fmt ")) {
-                channels = b.getShort(pos + 10);
-                rate = b.getInt(pos + 12);
-            } else if (id.equals("data")) {
-                pcm = new short[Math.min(len, b.limit() - pos - 8) / 2 / channels];
-                for (int i = 0; i < pcm.length; i++) {
-                    pcm[i] = b.getShort(pos + 8 + i * 2 * channels);
-                }
-            }
-            pos += 8 + len + (len & 1);
+        if (path == null) {
+            return;
         }
-        final short[] wav = pcm;
-        final int wavRate = rate;
-        // Robolectric asks for the source on every read: one source (and position) per recording.
+        AudioInputStream in = AudioSystem.getAudioInputStream(new File(path));
+        AudioFormat f = in.getFormat();
+        in = AudioSystem.getAudioInputStream(new AudioFormat(f.getSampleRate(), 16, f.getChannels(), true, false), in);
+        ShortBuffer all = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        short[] wav = new short[all.limit() / f.getChannels()];
+        for (int i = 0; i < wav.length; i++) {
+            wav[i] = all.get(i * f.getChannels());
+        }
+        int wavRate = (int) f.getSampleRate();
+        // Robolectric asks for the source on each read: keep one per recording.
         Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = Collections.synchronizedMap(new WeakHashMap<>());
         ShadowAudioRecord.setSourceProvider(rec -> sources.computeIfAbsent(rec, record -> new ShadowAudioRecord.AudioRecordSource() {
             final long start = System.currentTimeMillis();
@@ -174,20 +167,12 @@ public class Device {
                 ByteBuffer.wrap(out, off, n).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(s, 0, got);
                 return got * 2;
             }
-
-            @Override
-            public int readInDirectBuffer(ByteBuffer buf, int n, boolean blocking) {
-                byte[] bytes = new byte[n];
-                int got = readInByteArray(bytes, 0, n, blocking);
-                buf.put(bytes, 0, got);
-                return got;
-            }
         }));
     }
 
     /** Opens the manifest's launcher activity. */
     public Activity launch() throws Exception {
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         return top();
     }
 
@@ -197,10 +182,13 @@ public class Device {
 
     /** Taps the view with this id name on the top screen. */
     public void tap(String idName) {
+        if (idName == null) {
+            return;
+        }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View v = id == 0 ? null : top().findViewById(id);
         if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+            throw new IllegalArgumentException("no view " + idName);
         }
         log("tap " + idName);
         v.performClick();
@@ -208,6 +196,9 @@ public class Device {
 
     /** Makes an H5 page's call: the file's first line names the method, the rest is its JSON. */
     public void pageCall(String path) throws Exception {
+        if (path == null) {
+            return;
+        }
         String text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8").trim();
         int nl = text.indexOf('\n');
         String method = nl < 0 ? text : text.substring(0, nl).trim();
@@ -248,14 +239,14 @@ public class Device {
 
     public void step() throws Exception {
         mediaFiles();
-        // The device's clock runs: delayed messages fall due as real time passes.
+        // The clock runs: delayed messages fall due in real time.
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastStep == 0 ? 0 : now - lastStep));
         lastStep = now;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
-            start(next, top(), forResult == null ? -1 : forResult.requestCode);
+            start(next, forResult == null ? -1 : forResult.requestCode);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen s = stack.get(i);
@@ -267,15 +258,7 @@ public class Device {
         if (top == null) {
             return;
         }
-        for (SurfaceView v : views(top.getWindow().getDecorView(), SurfaceView.class)) {
-            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-                if (surfaces.add(cb)) {
-                    cb.surfaceCreated(h);
-                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
-                }
-            }
-        }
+        surfaces(top, true);
         feedCamera(top);
         List<Toast> shown = shadowOf(app).getShownToasts();
         while (toasts.size() < shown.size()) {
@@ -290,12 +273,11 @@ public class Device {
         }
     }
 
-    private void start(Intent intent, Activity caller, int requestCode) throws Exception {
+    private void start(Intent intent, int requestCode) throws Exception {
         mediaFiles();
         pause(true);
         Screen s = new Screen();
         s.intent = intent;
-        s.caller = caller;
         s.requestCode = requestCode;
         s.controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -311,25 +293,35 @@ public class Device {
             screenshot(new File(shotBase.getParentFile(), shotBase.getName().replaceFirst("\\.png$", "")
                     + "-" + a.getClass().getSimpleName() + ".png"));
         }
-        for (SurfaceView v : views(a.getWindow().getDecorView(), SurfaceView.class)) {
-            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-                surfaces.remove(cb);
-                cb.surfaceDestroyed(h);
-            }
-        }
+        surfaces(a, false);
         if (wasTop) {
             pause(true);
         }
+        int at = stack.indexOf(s);
         stack.remove(s);
         s.controller.stop().destroy();
         log("finish " + a.getClass().getSimpleName());
-        if (s.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
+        if (s.requestCode >= 0 && at > 0) {
             ShadowActivity shadow = shadowOf(a);
-            shadowOf(s.caller).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
+            shadowOf(stack.get(at - 1).controller.get()).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
         }
         if (wasTop) {
             pause(false);
+        }
+    }
+
+    /** Gives the screen's surfaces to their callbacks once, or takes them away. */
+    private void surfaces(Activity a, boolean create) {
+        for (SurfaceView v : views(a.getWindow().getDecorView(), SurfaceView.class)) {
+            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                if (!create && surfaces.remove(cb)) {
+                    cb.surfaceDestroyed(h);
+                } else if (create && surfaces.add(cb)) {
+                    cb.surfaceCreated(h);
+                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
+                }
+            }
         }
     }
 
@@ -370,24 +362,15 @@ public class Device {
             lastCamera = camera;
             cameraScreens++;
         }
-        // The user holds still and moves (a head turn, a card shifted) every tenth frame.
+        // The user moves (turns the head, shifts the card) every tenth frame.
         Camera.Size size = camera.getParameters().getPreviewSize();
         int shift = ++frameCount % 10 == 0 ? size.width / 8 : 0;
         BufferedImage img = images.get(Math.min(Math.max(cameraScreens, 0), images.size() - 1));
         preview = img;
-        String key = System.identityHashCode(img) + ":" + size.width + "x" + size.height + "+" + shift;
-        byte[] nv21 = frames.get(key);
-        if (nv21 == null) {
-            frames.put(key, nv21 = nv21(img, size.width, size.height, shift));
-        }
-        shadow.invokePreviewCallback(nv21.clone());
+        shadow.invokePreviewCallback(nv21(img, size.width, size.height, shift));
     }
 
-    /**
-     * The device's media player for the MP3 files the app keeps: each plays (through
-     * MediaExtractor's and MediaCodec's shadows) as silence of the file's length and format, read
-     * from its first frame header (there is no MP3 decoder here).
-     */
+    /** MP3 files the app keeps play (MediaExtractor/MediaCodec shadows) as silence of their length. */
     private void mediaFiles() throws Exception {
         Map<String, Long> now = new HashMap<>();
         listFiles(app.getDataDir(), now);
@@ -426,11 +409,11 @@ public class Device {
             for (int x = 0; x < w; x++) {
                 int rgb = img.getRGB((x + shift) % w * img.getWidth() / w, y * img.getHeight() / h);
                 int r = (rgb >> 16) & 255, g = (rgb >> 8) & 255, b = rgb & 255;
-                out[y * w + x] = (byte) Math.max(0, Math.min(255, ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16));
+                out[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
                 if ((x & 1) == 0 && (y & 1) == 0) {
                     int uv = w * h + (y / 2) * w + x;
-                    out[uv] = (byte) Math.max(0, Math.min(255, ((112 * r - 94 * g - 18 * b + 128) >> 8) + 128));
-                    out[uv + 1] = (byte) Math.max(0, Math.min(255, ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128));
+                    out[uv] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    out[uv + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
                 }
             }
         }
@@ -488,28 +471,19 @@ public class Device {
     }
 
     /** Files in the app's storage that are new or changed since the device started. */
-    public List<String> filesWritten() {
+    public List<String> filesWritten() throws Exception {
         Map<String, Long> now = new HashMap<>();
         listFiles(app.getDataDir(), now);
         List<String> out = new ArrayList<>();
         for (Map.Entry<String, Long> e : now.entrySet()) {
             File f = new File(e.getKey());
             if (!e.getValue().equals(filesBefore.get(e.getKey()))) {
-                String text = "";
-                try {
-                    text = f.getName().endsWith(".txt") ? ": " + cut(new String(Files.readAllBytes(f.toPath()), "UTF-8")) : "";
-                } catch (java.io.IOException ignored) {
-                    // shown without its text
-                }
+                String text = f.getName().endsWith(".txt") ? ": " + cut(new String(Files.readAllBytes(f.toPath()), "UTF-8")) : "";
                 out.add(f.getPath() + " (" + f.length() + " bytes)" + text);
             }
         }
         Collections.sort(out);
         return out;
-    }
-
-    public List<String> pageCalls() {
-        return pageCalls;
     }
 
     private static void listFiles(File dir, Map<String, Long> out) {
