@@ -34,8 +34,7 @@ import java.util.Arrays;
  * line's downloaded MP3, and where the line needs an answer listens through the recognizer fed
  * from the microphone, showing the level and saving the PCM, for at most ANSWER_SECONDS. An answer
  * moves on; a recognizer error or an empty answer replays the repeat MP3 and the line's tags and
- * listens again. At the end the record goes
- * to the AiResultListener.
+ * listens again. At the end the record goes to the AiResultListener.
  */
 public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAudioListener,
         Mp3Player.onAIMediaPlayerStateChangeListener {
@@ -75,7 +74,11 @@ public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAud
         recognizer = TxAsrGet.get(this, this);
         recognizer.onCreate();
         manager.reset();
-        play(manager.next(), manager.getMp3Url());
+        if (manager.haveNextConfig()) {
+            play(manager.next(), manager.getMp3Url());
+        } else {
+            succeed();
+        }
     }
 
     private void play(ConfigBean bean, String path) {
@@ -94,12 +97,16 @@ public class AIVideoRawActivity extends BaseActivity implements OnRecognitionAud
             answered = false;
             play(manager.next(), manager.getMp3Url());
         } else {
-            AiModule.AiResultListener listener = AiModule.getInstance().getAiResultListener();
-            if (listener != null) {
-                listener.onSuccess(VideoInfoManager.getInstance().getInfos());
-            }
-            finish();
+            succeed();
         }
+    }
+
+    private void succeed() {
+        AiModule.AiResultListener listener = AiModule.getInstance().getAiResultListener();
+        if (listener != null) {
+            listener.onSuccess(VideoInfoManager.getInstance().getInfos());
+        }
+        finish();
     }
 
     private void listen() {
