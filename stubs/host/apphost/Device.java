@@ -110,7 +110,7 @@ public class Device {
         listFiles(app.getDataDir(), filesBefore);
     }
 
-    /** Camera images: the n-th camera screen sees the n-th image (the last one after that). */
+    /** Camera images: the n-th camera screen sees the n-th (or last) image. */
     public void images(String paths) throws Exception {
         for (String p : paths == null ? new String[0] : paths.split(",")) {
             images.add(ImageIO.read(new File(p.trim())));
@@ -218,7 +218,7 @@ public class Device {
         call.invoke(bridge, method, json);
     }
 
-    /** Runs the device until done or ms pass: starts and ends screens, feeds frames. */
+    /** Runs the device until done or ms pass. */
     public boolean runUntil(long ms, BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
@@ -479,7 +479,7 @@ public class Device {
             File f = new File(e.getKey());
             if (!e.getValue().equals(filesBefore.get(e.getKey()))) {
                 String text = f.getName().endsWith(".txt") ? ": " + cut(new String(Files.readAllBytes(f.toPath()), "UTF-8")) : "";
-                out.add(f.getPath() + " (" + f.length() + " bytes)" + text);
+                out.add(app.getDataDir().toPath().relativize(f.toPath()) + " (" + f.length() + " bytes)" + text);
             }
         }
         Collections.sort(out);
