@@ -16,6 +16,7 @@ import com.obrito.module.ai.AiModule;
 import com.obrito.module.ai.activity.AIPrepareActivity;
 import com.obrito.module.ai.video.VideoInfoManager;
 import com.obrito.module.detect.R;
+import com.obrito.module.detect.callback.BankCallback;
 import com.obrito.module.detect.core.BankResultManager;
 import com.obrito.module.detect.core.RecognizeOpenManager;
 import com.obrito.module.detect.model.RecognizeResult;
@@ -70,9 +71,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             }));
         } else if (id == R.id.ocrbankcardBtn) {
+            // The H5 pages' callback comes back once the card is read.
+            final BankCallback h5Callback = BankResultManager.getInstance().getBankCallback();
             BankResultManager.getInstance().setBankCallback(new BankResultManager.BankBaseCallback() {
                 @Override
                 public void result(RecognizeResult result) {
+                    BankResultManager.getInstance().setBankCallback(h5Callback);
                     show(result == null ? "" : result.getStrBankName() + " " + result.getStrCardName() + " "
                             + result.getStrCardType() + " " + result.getStrNumbers());
                 }
