@@ -1,9 +1,9 @@
 /*
- * Stand-in for the device and its user (host side, not app code): the start command's entry. Starts
- * the stand-in server, launches the manifest's launcher under Robolectric, taps the button named by
+ * Stand-in for the device and its user (host side, not app code): the start command. Starts the
+ * stand-in server, launches the manifest's launcher under Robolectric, taps the button named by
  * -Dtap (or makes the H5 page's bridge call in -Djs), plays the camera (-Dimage, comma-separated per
- * camera screen) and microphone (-Dwav), prints what the screen shows and writes -Dshot (PNG).
- * Run: mvn -B -q test -Dtest=AppHost -Dtap=ocridcardBtn -Dimage=card.png
+ * camera screen) and microphone (-Dwav), prints what the screen shows, writes -Dshot (PNG); -Dseconds
+ * caps the wait (60).
  */
 package apphost;
 

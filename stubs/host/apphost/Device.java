@@ -88,6 +88,7 @@ public class Device {
     public final List<String> toasts = new ArrayList<>();
     private int cameraScreens = -1;
     private int started = -1;
+    private boolean acted;
     private int frameCount;
     private long lastStep;
     private Object lastCamera;
@@ -117,7 +118,7 @@ public class Device {
         }
     }
 
-    /** Screenshots of each screen as it leaves go next to this file. */
+    /** Screenshots of screens as they leave go beside this file. */
     public void shots(File base) {
         shotBase = base;
     }
@@ -180,7 +181,7 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Taps the view with this id name on the top screen. */
+    /** Taps the view of this id name on the top screen. */
     public void tap(String idName) {
         if (idName == null) {
             return;
@@ -191,10 +192,11 @@ public class Device {
             throw new IllegalArgumentException("no view " + idName);
         }
         log("tap " + idName);
+        acted = true;
         v.performClick();
     }
 
-    /** Makes an H5 page's call: the file's first line names the method, the rest is its JSON. */
+    /** An H5 page's call: the file's first line names the method, the rest is its JSON. */
     public void pageCall(String path) throws Exception {
         if (path == null) {
             return;
@@ -215,6 +217,7 @@ public class Device {
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         log("page calls jsBridge.call(" + method + ", " + json + ")");
+        acted = true;
         call.invoke(bridge, method, json);
     }
 
@@ -232,9 +235,9 @@ public class Device {
         return false;
     }
 
-    /** True once the tap's screens are gone again. */
+    /** True once the tap's screens are gone again (at once without a tap). */
     public boolean backHome() {
-        return stack.size() == 1 && started > 0;
+        return stack.size() == 1 && (started > 0 || !acted);
     }
 
     public void step() throws Exception {
@@ -310,7 +313,7 @@ public class Device {
         }
     }
 
-    /** Gives the screen's surfaces to their callbacks once, or takes them away. */
+    /** Gives the screen's surfaces to their callbacks, or takes them away. */
     private void surfaces(Activity a, boolean create) {
         for (SurfaceView v : views(a.getWindow().getDecorView(), SurfaceView.class)) {
             ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
@@ -420,7 +423,7 @@ public class Device {
         return out;
     }
 
-    /** The shown texts of the screen, top to bottom. */
+    /** The screen's shown texts. */
     public static List<String> texts(Activity a) {
         List<String> out = new ArrayList<>();
         for (TextView t : views(a.getWindow().getDecorView(), TextView.class)) {
