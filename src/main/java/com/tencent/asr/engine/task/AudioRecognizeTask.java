@@ -469,7 +469,6 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
 
     private String lastVoiceId;
     private String endVoiceId;
-    private boolean isEnd = false;
 
     private BlockingQueue<AudioChunk> sliceQueue;
     private final Object taskLock = new Object();
@@ -698,7 +697,6 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
         // The pool size is the configured frame count, which bounds how many chunk requests run at
         // once.
         super(context);
-        this.isEnd = false;
         this.request = request;
         this.engine = engine;
         this.taskCallback = taskCallback;
