@@ -6,7 +6,8 @@
  * over action_min_motion, default 8) from the one before. Meanwhile it keeps the sharpest frame as
  * "best_frame" (a YuvImage); when all are done it leaves best_frame, action_seq or lip_digits,
  * begin_ts and end_ts, and goes to NET_LIVENESS_REQ_RESULT_STATE. A flat frame tips
- * fl_pose_not_in_rect; YT_EVENT_TRIGGER_CANCEL_LIVENESS goes back to SILENT_STATE.
+ * fl_pose_not_in_rect; YT_EVENT_TRIGGER_CANCEL_LIVENESS goes back to SILENT_STATE. The face
+ * state's countdown goes on here: when it runs out, frames are no longer looked at.
  */
 package com.tencent.youtu.sdkkitframework.framework;
 
@@ -36,6 +37,7 @@ public class ActionLivenessState extends YtFSMBaseState {
     private String lastTip;
     private long beginTs;
     private StateNameHelper.StateClassName next;
+    private SilentLivenessState faceState;
 
     @Override
     public void loadStateWith(String uiStateName, JSONObject jsonConfig) {
@@ -43,6 +45,8 @@ public class ActionLivenessState extends YtFSMBaseState {
         lipRead = YtFSM.getInstance().getWorkMode() == YtSDKKitFramework.YtSDKKitFrameworkWorkMode.YT_FW_LIPREAD_TYPE;
         minContrast = jsonConfig.optDouble("face_min_contrast", 12);
         minMotion = jsonConfig.optDouble("action_min_motion", 8);
+        faceState = (SilentLivenessState) YtFSM.getInstance().getStateByName(
+                StateNameHelper.classNameOfState(StateNameHelper.StateClassName.SILENT_STATE));
         JSONArray seq = jsonConfig.optJSONArray("action_default_seq");
         if (seq != null && seq.length() > 0) {
             actionSeq = new int[seq.length()];
@@ -108,6 +112,9 @@ public class ActionLivenessState extends YtFSMBaseState {
     @Override
     public void update(byte[] data, int width, int height, int rotated, long etime) {
         super.update(data, width, height, rotated, etime);
+        if (faceState.timeIsUp()) {
+            return;
+        }
         if (LumaStats.contrast(data, width, height) < minContrast) {
             tip("fl_pose_not_in_rect");
             return;

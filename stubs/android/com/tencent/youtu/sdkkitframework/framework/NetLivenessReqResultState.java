@@ -102,7 +102,8 @@ public class NetLivenessReqResultState extends YtFSMBaseState {
         }
     }
 
-    private void finish(final boolean succeed, final int code, final String message) {
+    /** Ends the run: process_action succeed or failed. */
+    static void finish(final boolean succeed, final int code, final String message) {
         YtFSM.getInstance().sendFSMEvent(new HashMap<String, Object>() {{
             put("ui_action", "process_finished");
             put("ui_tips", succeed ? "rst_succeed" : "rst_failed");

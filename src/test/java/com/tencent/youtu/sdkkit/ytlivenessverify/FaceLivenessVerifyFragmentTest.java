@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obrito.module.detect.R;
 import com.tencent.youtu.sdkkit.YtDevice;
 import com.tencent.youtu.sdkkit.YtSDKKit;
+import com.tencent.youtu.sdkkitframework.framework.SilentLivenessState;
 import com.tencent.youtu.sdkkitframework.framework.YtFSM;
 
 import java.time.Duration;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The liveness screen: tips, the start of liveness, the lip-read number, the light level. */
+/** The liveness screen: tips, the start of liveness, the lip-read number, the light level, the timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLivenessVerifyFragmentTest {
     private static final String ACTION_TIPS = "请眨眨眼 请张张嘴 请点点头 请摇摇头";
@@ -91,5 +92,32 @@ public class FaceLivenessVerifyFragmentTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.yt_live_num_tip_textview).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.yt_live_num_textview).getVisibility());
         assertTrue(text(R.id.yt_live_num_textview).matches("[0-9]{4}"));
+    }
+
+    @Test
+    public void noFaceShowsTheCountdownAndFailsOnceTheRetryTimesOut() throws Exception {
+        YtSDKKit.YtSDKKitWorkMode mode = YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_ACTION_LIVENESS;
+        YtSDKKit.getInstance().getSDKConfig(mode).put("timeout_countdown_ms", 300);
+        final int[] failedCode = {0};
+        YtSDKKit.getInstance().startProcesssWith(YtDevice.app(), mode, new YtSDKKit.IYtSDKKitResultListener() {
+            @Override
+            public void onProcessSucceed(HashMap<String, Object> result) {
+            }
+
+            @Override
+            public void onProcessFailed(int errorCode, String errorMsg) {
+                failedCode[0] = errorCode;
+            }
+        });
+        screen = YtDevice.openScreen();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.yt_timeout_rl).getVisibility());
+        for (int run = 0; run < 2; run++) {
+            assertEquals(0, failedCode[0]);
+            YtDevice.frame(YtDevice.face(null));
+            Thread.sleep(350);
+            YtDevice.frame(YtDevice.face(null));
+        }
+        assertEquals(SilentLivenessState.TIMEOUT_ERROR_CODE, failedCode[0]);
+        assertTrue(screen.isFinishing());
     }
 }
