@@ -115,7 +115,8 @@ public class AIPrepareActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int intentCode = data.getIntExtra("code", 0);
+        // Backing out of the face detection screen returns no data; it counts as a failure.
+        int intentCode = data == null ? -1 : data.getIntExtra("code", 0);
         if (intentCode == 0) {
             onFaceDetectResult(data);
         } else {

@@ -39,10 +39,11 @@ public class Mp3Decoder implements Runnable {
     private String mp3Path;
     private Handler handler = new Handler(Looper.getMainLooper());
     private boolean isRunning = false;
+    private boolean isReleased = false;
 
     private class ExtractorRunnable implements Runnable {
 
-        void stop() {
+        synchronized void stop() {
             isStop = true;
         }
 
@@ -51,30 +52,37 @@ public class Mp3Decoder implements Runnable {
         @Override
         public void run() {
             // Feeds the decoder until end of stream or stop(). Exceptions are printed and the loop
-            // retries on the next pass.
+            // retries on the next pass. Each pass holds the lock stop() takes, so once stop()
+            // returns no read or queue call is running and release() may free the extractor and
+            // decoder.
             while (!isStop) {
-                try {
-                    ByteBuffer[] inputBuffers = mDecoder.getInputBuffers();
-                    int index = mDecoder.dequeueInputBuffer(TIMEOUT_US);
-                    if (index >= 0) {
-                        ByteBuffer buffer = inputBuffers[index];
-                        int size = mExtractor.readSampleData(buffer, 0);
-
-                        // The sample time is read before advance() so that it belongs to the
-                        // sample just copied.
-                        long presentationTimeUs = mExtractor.getSampleTime();
-                        // A negative size means no samples are left. The empty END_OF_STREAM
-                        // buffer is what lets run() see a nonzero flag and finish.
-                        if (size >= 0) {
-                            mDecoder.queueInputBuffer(index, 0, size, presentationTimeUs, 0);
-                            mExtractor.advance();
-                        } else { // 没得可读了
-                            mDecoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                            break;
-                        }
+                synchronized (this) {
+                    if (isStop) {
+                        break;
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    try {
+                        ByteBuffer[] inputBuffers = mDecoder.getInputBuffers();
+                        int index = mDecoder.dequeueInputBuffer(TIMEOUT_US);
+                        if (index >= 0) {
+                            ByteBuffer buffer = inputBuffers[index];
+                            int size = mExtractor.readSampleData(buffer, 0);
+
+                            // The sample time is read before advance() so that it belongs to the
+                            // sample just copied.
+                            long presentationTimeUs = mExtractor.getSampleTime();
+                            // A negative size means no samples are left. The empty END_OF_STREAM
+                            // buffer is what lets run() see a nonzero flag and finish.
+                            if (size >= 0) {
+                                mDecoder.queueInputBuffer(index, 0, size, presentationTimeUs, 0);
+                                mExtractor.advance();
+                            } else { // 没得可读了
+                                mDecoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                break;
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -118,18 +126,18 @@ public class Mp3Decoder implements Runnable {
                 mDecoder.configure(inputFormat, null, null, 0);
                 // 启动解码
                 mDecoder.start();
-                return false;
+                return true;
             }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
-        return true;
+        return false;
     }
 
     /**
      * Acts only while running. The run() loop sees the cleared flag on its next pass, and the
-     * feeder thread sees isStop on its next pass.
+     * feeder thread has left the decoder when this returns.
      */
     public void stop() {
         if (!isRunning) {
@@ -171,15 +179,22 @@ public class Mp3Decoder implements Runnable {
 
     @Override
     public void run() {
-        // The file is opened here on the worker thread, not in prepare().
-        init(mp3Path);
+        // The file is opened here on the worker thread, not in prepare(). A file that does not
+        // open as audio ends the worker.
+        if (!init(mp3Path)) {
+            return;
+        }
         // 等待 start() 被调用
         while (!isRunning) {
+            if (isReleased) {
+                return;
+            }
             sleep(200);
         }
         // Input is queued only after start(), so nothing is decoded before playback is requested.
-        extractorRunnable = new ExtractorRunnable();
-        new Thread(extractorRunnable).start();
+        // This run ends once its own feeder is stopped, even if start() is called again at once.
+        ExtractorRunnable feeder = extractorRunnable = new ExtractorRunnable();
+        new Thread(feeder).start();
         try {
             // Creation of the track is retried every 500 ms until it reports STATE_INITIALIZED. If
             // mAudioTrack stays null, getState() throws and the outer catch ends run() without
@@ -204,7 +219,7 @@ public class Mp3Decoder implements Runnable {
         // 开始解码
         long t = 0;
         lengh = 0;
-        while (isRunning) {
+        while (isRunning && !feeder.isStop) {
             // Shares the lock with release(), so the decoder and track are not freed in the middle
             // of handling one buffer. The lock is let go between buffers.
             synchronized (this) {
@@ -269,13 +284,15 @@ public class Mp3Decoder implements Runnable {
             // 任何非零标志都结束解码
             if (info.flags != 0) {
                 String TAG = "Mp3Decoder";
-                if (null != mDecoder) {
-                    mDecoder.release();
-                    mDecoder = null;
-                }
-                if (mExtractor != null) {
-                    mExtractor.release();
-                    mExtractor = null;
+                synchronized (this) {
+                    if (null != mDecoder) {
+                        mDecoder.release();
+                        mDecoder = null;
+                    }
+                    if (mExtractor != null) {
+                        mExtractor.release();
+                        mExtractor = null;
+                    }
                 }
                 Log.d(TAG, "run ----------l:" + lengh);
                 Log.d(TAG, "run ----------t:" + t);
@@ -312,17 +329,22 @@ public class Mp3Decoder implements Runnable {
     private int mAudioMinBufSize;
 
     /**
-     * The track is always mono 16-bit PCM at the input sample rate, with twice the minimum buffer
-     * size.
+     * The track is 16-bit PCM at the input sample rate and channel count (mono or stereo), with
+     * twice the minimum buffer size. The track made before it is released first.
      */
     private void initAudioTrack(MediaFormat mediaFormat) {
         int sampleRate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        int channelConfig = channelCount == 2
+                ? AudioFormat.CHANNEL_CONFIGURATION_STEREO : AudioFormat.CHANNEL_CONFIGURATION_MONO;
 
         mAudioMinBufSize = AudioTrack.getMinBufferSize(sampleRate,
-                AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                channelConfig, AudioFormat.ENCODING_PCM_16BIT);
 
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+        }
         mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
-                AudioFormat.CHANNEL_CONFIGURATION_MONO
+                channelConfig
                 , AudioFormat.ENCODING_PCM_16BIT,
                 mAudioMinBufSize * 2, AudioTrack.MODE_STREAM);
     }
@@ -380,7 +402,7 @@ public class Mp3Decoder implements Runnable {
     public void release() {
         // stop() runs first so the loops end. The lock then waits for any buffer in progress to
         // finish before freeing resources. Clearing the listener drops any onStart or onComplete
-        // still queued on the handler.
+        // still queued on the handler, and a worker still waiting for start() ends.
         stop();
         synchronized (this) {
             if (null != mDecoder) {
@@ -397,6 +419,7 @@ public class Mp3Decoder implements Runnable {
                 mExtractor = null;
             }
             onStatusChangeListener = null;
+            isReleased = true;
         }
     }
 }

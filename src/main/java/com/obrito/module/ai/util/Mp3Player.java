@@ -46,8 +46,8 @@ public class Mp3Player implements IMediaPlayer {
     }
 
     /**
-     * One decoder is created and reused. stop() moves a player in START or COMPLETE to STOP before
-     * the next prepare.
+     * One decoder is created and reused. stop() moves a player in PREPARED, START or COMPLETE to
+     * STOP before the next prepare.
      */
     private void init() {
         if (mMediaPlayer == null) {
@@ -87,6 +87,10 @@ public class Mp3Player implements IMediaPlayer {
         mMediaPlayer.setOnStatusChangeListener(new Mp3Decoder.OnStatusChangeListener() {
             @Override
             public void onStart() {
+                // Only PREPARED moves to START, so a late onStart after stop() is ignored.
+                if (mState != State.PREPARED) {
+                    return;
+                }
                 //开始ai
                 VideoInfoManager.getInstance().startAi(videoId, url);
                 VideoInfoManager.getInstance().setMessage(message);
@@ -154,8 +158,8 @@ public class Mp3Player implements IMediaPlayer {
 
     @Override
     public void stop() {
-        // Does nothing unless the state is START or COMPLETE.
-        if (mState != State.START && mState != State.COMPLETE) {
+        // Does nothing unless the state is PREPARED, START or COMPLETE.
+        if (mState != State.PREPARED && mState != State.START && mState != State.COMPLETE) {
             return;
         }
         changeState(State.STOP);

@@ -386,16 +386,16 @@ public class VideoConfigManager {
     }
 
     /**
-     * Takes the text between the last "/" and the last "?", e.g. ".../a/b.mp3?x=1" gives "b.mp3".
-     * A null URL gives null.
+     * Takes the text between the last "/" before the query and the "?" that starts it, e.g.
+     * ".../a/b.mp3?x=1/2" gives "b.mp3". A null URL gives null.
      */
     private String getFileFullNameByUrl(String url) {
         String fileName = null;
         if (url != null) {
-            int index0 = url.lastIndexOf("/");
-            int index1 = url.lastIndexOf("?");
-            index0 = index0 == -1 ? 0 : index0 + 1;
+            int index1 = url.indexOf("?");
             index1 = index1 == -1 ? url.length() : index1;
+            int index0 = url.lastIndexOf("/", index1);
+            index0 = index0 == -1 ? 0 : index0 + 1;
             fileName = url.substring(index0, index1);
         }
         return fileName;

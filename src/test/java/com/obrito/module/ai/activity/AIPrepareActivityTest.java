@@ -145,4 +145,12 @@ public class AIPrepareActivityTest {
         assertEquals("[认证失败2]", results.toString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void backingOutOfLivenessReportsAuthFailure() {
+        AIPrepareActivity activity = prepare(true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("[认证失败2]", results.toString());
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -14,6 +14,7 @@ import com.obrito.module.ai.video.VideoInfoManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -22,7 +23,9 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +98,38 @@ public class Mp3PlayerTest {
 
     @Test
     public void otherFormatsGetDoubleChannelOnly() throws Exception {
+        Set<Integer> channels = new HashSet<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> channels.add(format.getChannelCount()));
         feed("/music/b.mp3", 44100, 2, new byte[3000]);
         player().prepare("v2", "/music/b.mp3", "", true);
         waitFor(() -> states.contains(Mp3Player.State.COMPLETE));
         assertEquals(0, pcm.size());
         assertTrue(doubles > 0);
+        // the stereo file plays on a stereo track
+        assertEquals("[2]", channels.toString());
+    }
+
+    @Test
+    public void stopBeforeOnStartStopsThePlayback() throws Exception {
+        feed("/music/c.mp3", 16000, 1, new byte[3000]);
+        Mp3Player player = player();
+        player.prepare("v3", "/music/c.mp3", "", true);
+        player.stop();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList(Mp3Player.State.PREPARED, Mp3Player.State.STOP), states);
+        assertEquals(0, pcm.size());
+        player.release();
+    }
+
+    @Test
+    public void aFileWithNoAudioLeavesNoThreadRunning() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/music/v.mp4"), MediaFormat.createVideoFormat("video/avc", 16, 16), new byte[16]);
+        player().prepare("v4", "/music/v.mp4", "", true);
+        Thread.sleep(1500);
+        Thread.getAllStackTraces().forEach((thread, stack) -> assertTrue(before.contains(thread)
+                || Arrays.stream(stack).noneMatch(f -> f.getClassName().startsWith(Mp3Decoder.class.getName()))));
     }
 
     @Test

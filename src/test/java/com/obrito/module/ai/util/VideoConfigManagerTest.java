@@ -77,6 +77,15 @@ public class VideoConfigManagerTest {
     }
 
     @Test
+    public void aSlashInTheQueryKeepsTheFileName() throws Exception {
+        VideoConfigManager manager = load(bean("t1", true, ",repeatMp3:'http://127.0.0.1:1/r.mp3?d=a/b'"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[complete]", events.toString());
+        manager.next();
+        assertTrue(manager.getRepeatMp3Url().endsWith("AIModel/r.mp3"));
+    }
+
+    @Test
     public void anEmptyScriptCompletesAtOnceAndANonTagFirstThrows() throws Exception {
         load("");
         assertEquals("[complete]", events.toString());
