@@ -27,11 +27,11 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
     private final OkHttpClient client;
     private final HttpRequest request;
     private final ResultParser<T> responseParser;
-    private Call call;
+    private volatile Call call;
     private Future<T> future;
     private T result;
     private RequestListener<T> listener;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private final ExecutorService executor;
     private int retryCount = 0;
     private TaskState state;
@@ -85,9 +85,9 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
     /**
      * The retry runs call() again on this thread, nested inside the failed attempt. The state
      * becomes RETRY so call() passes its guard without sending onSending again. The third failure
-     * ends in onFailure.
+     * ends in onFailure. The retry's result is returned, null after the third failure.
      */
-    private void retry(HttpException exception) {
+    private T retry(HttpException exception) {
         if (state != TaskState.RETRY) {
             state = TaskState.RETRY;
         }
@@ -96,10 +96,10 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
             if (listener != null) {
                 listener.onRetry(request, retryCount);
             }
-            this.call();
-            return;
+            return this.call();
         }
         notifyFailure(exception);
+        return null;
     }
 
     private void notifySending() {
@@ -127,10 +127,13 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
         T t = null;
         try {
             call = client.newCall(build);
+            // A cancel() that came before the call existed is applied here.
+            if (cancelled) {
+                call.cancel();
+            }
             response = call.execute();
             if (response == null) {
-                retry(new HttpException(HttpErrorCode.SERVER_CONNECT_FAILED));
-                return null;
+                return retry(new HttpException(HttpErrorCode.SERVER_CONNECT_FAILED));
             }
             Log.d("NetworkTask", "call:response= "+response.toString());
             // A non-2xx reply first reports onError, then retries unless cancelled; when cancelled
@@ -138,8 +141,7 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
             if (!response.isSuccessful()) {
                 notifyError(response.code(), response.message());
                 if (!cancelled) {
-                    retry(new HttpException(response.code(), response.message()));
-                    return null;
+                    return retry(new HttpException(response.code(), response.message()));
                 }
             } else {
                 try {
@@ -155,8 +157,7 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
             // result stays null.
             if (!cancelled) {
                 e.printStackTrace();
-                retry(new HttpException(HttpErrorCode.SERVER_CONNECT_FAILED));
-                return null;
+                return retry(new HttpException(HttpErrorCode.SERVER_CONNECT_FAILED));
             }
         } finally {
             // Body and response are closed on every path, including early returns and retries.

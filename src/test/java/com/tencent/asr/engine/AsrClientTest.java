@@ -12,6 +12,8 @@ import com.tencent.asr.engine.frame.FrameConfig;
 import com.tencent.asr.listener.RecognizeListener;
 import com.tencent.asr.model.RecognizeRequest;
 import com.tencent.asr.model.RecognizeResult;
+import com.tencent.asr.network.HttpRequest;
+import com.tencent.asr.network.NetworkTask;
 import com.tencent.asr.network.api.ApiConfig;
 
 import java.io.BufferedReader;
@@ -22,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import audio.sdk.recorder.core.source.AudioSource;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import stubserver.AsrCloud;
 import stubserver.StubServer;
 
@@ -153,9 +160,24 @@ public class AsrClientTest {
     @Test
     public void httpErrorReplyFailsTheTask() throws Exception {
         ApiConfig.voicePath = "/no-such-path";
-        start(new Source(pcm(440, 1), false));
+        start(new Source(pcm(440, 1), true));
         await(() -> !listener.failures.isEmpty());
-        assertEquals(-404, (int) listener.failures.get(0));
+        Thread.sleep(300);
+        assertEquals(List.of(-404), listener.failures);
+    }
+
+    @Test
+    public void aRetryThatSucceedsReturnsItsResult() throws Exception {
+        AtomicInteger sends = new AtomicInteger();
+        server.createContext("/flaky", ex -> {
+            ex.sendResponseHeaders(sends.incrementAndGet() == 1 ? 500 : 200, -1);
+            ex.close();
+        });
+        HttpRequest request = new HttpRequest("http://" + ApiConfig.host + "/flaky", Map.of(), Map.of());
+        request.setBody(RequestBody.create(null, new byte[0]));
+        RecognizeResult ok = new RecognizeResult("v", 0, "ok", 0, "", "");
+        assertEquals(ok, new NetworkTask<>(null, new OkHttpClient(), request, response -> ok).call());
+        assertEquals(2, sends.get());
     }
 
     @Test
@@ -203,5 +225,26 @@ public class AsrClientTest {
         assertTrue(stopped.stopped);
         assertTrue(listener.successes.get(0).startsWith("中音"));
         assertEquals(listener.segments.get(0), listener.successes.get(0));
+    }
+
+    @Test
+    public void cancelDropsTheSliceInFlight() throws Exception {
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/held", ex -> {
+            arrived.countDown();
+            try { answer.await(); } catch (InterruptedException ignored) {}
+            byte[] body = "{\"voice_id\":\"v\",\"seq\":0,\"text\":\"late\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        ApiConfig.voicePath = "/held";
+        RecognizeRequest request = start(new Source(pcm(700, 1), true));
+        assertTrue(arrived.await(10, TimeUnit.SECONDS));
+        assertTrue(client.cancelTask(request.getRequestId()));
+        answer.countDown();
+        Thread.sleep(300);
+        assertTrue(listener.slices.isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -277,130 +278,139 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                 httpRequest.setBody(RequestBody.create(MediaType.parse("multipart/form-data; boundary=" + boundary + "\r\n"), requestMessage));
             } catch (HttpException e) {
                 AudioRecognizeTask.this.cancel();
-                AudioRecognizeTask.this.listener.onFailure(AudioRecognizeTask.this.request, new RecognizeError(e.getCode(), e.getMessage()), null);
+                if (AudioRecognizeTask.this.listener != null) {
+                    AudioRecognizeTask.this.listener.onFailure(AudioRecognizeTask.this.request, new RecognizeError(e.getCode(), e.getMessage()), null);
+                }
             }
             return httpRequest;
         }
 
         @Override
-        protected synchronized void onSuccess(HttpRequest httpRequest, RecognizeResult recognizeResult) {
-            if (recognizeResult == null) {
-                return;
-            }
-            // The end flag is read back from the request parameters, so it reflects the chunk that
-            // was actually sent. isEnd belongs to this chunk alone, as chunks return concurrently.
-            String endFlag = (String) httpRequest.getParams().get("end");
-            boolean isEnd = "1".equals(endFlag);
-
-            int httpRetCode = recognizeResult.getCode();
-            // On code 0 the retry counter is reset further down, so retryCount counts only
-            // consecutive code-110 replies.
-            if (httpRetCode == 0) {
-                // The chunker for this voiceId is dropped on success, so a later code 110 for the
-                // same voice always builds a fresh one from the cache.
-                vadSegmenters.remove(slice.voiceId);
-                if (isEnd) {
-                    //标记结束分片
-                    engine.getAudioCache().markVoiceEnd(recognizeResult.getVoiceId());
-                    //标记分片结束
-                    notifySliceSuccess(recognizeResult.getVoiceId());
+        protected void onSuccess(HttpRequest httpRequest, RecognizeResult recognizeResult) {
+            // Replies of all chunks are handled under one lock, as they share the task's maps and
+            // counters.
+            synchronized (AudioRecognizeTask.this) {
+                if (recognizeResult == null) {
+                    return;
                 }
-                if (isEnd) {
-                    endVoiceId = recognizeResult.getVoiceId();
-                    //删除cookie
-                    if (cookieMap.containsKey(slice.voiceId)) {
-                        cookieMap.remove(slice.voiceId);
+                // The end flag is read back from the request parameters, so it reflects the chunk that
+                // was actually sent. isEnd belongs to this chunk alone, as chunks return concurrently.
+                String endFlag = (String) httpRequest.getParams().get("end");
+                boolean isEnd = "1".equals(endFlag);
+
+                int httpRetCode = recognizeResult.getCode();
+                // On code 0 the retry counter is reset further down, so retryCount counts only
+                // consecutive code-110 replies.
+                if (httpRetCode == 0) {
+                    // The chunker for this voiceId is dropped on success, so a later code 110 for the
+                    // same voice always builds a fresh one from the cache.
+                    vadSegmenters.remove(slice.voiceId);
+                    if (isEnd) {
+                        //标记结束分片
+                        engine.getAudioCache().markVoiceEnd(recognizeResult.getVoiceId());
+                        //标记分片结束
+                        notifySliceSuccess(recognizeResult.getVoiceId());
                     }
-                } else {
-                    // Cookies are stored per voiceId and handed to later chunks of the same voice
-                    // by startSliceTask.
-                    String cookie = recognizeResult.getCookie();
-                    if (!TextUtils.isEmpty(cookie)) {
-                        if (!cookieMap.containsKey(cookie)) {
-                            cookieMap.put(recognizeResult.getVoiceId(), cookie);
+                    if (isEnd) {
+                        endVoiceId = recognizeResult.getVoiceId();
+                        //删除cookie
+                        if (cookieMap.containsKey(slice.voiceId)) {
+                            cookieMap.remove(slice.voiceId);
+                        }
+                    } else {
+                        // Cookies are stored per voiceId and handed to later chunks of the same voice
+                        // by startSliceTask.
+                        String cookie = recognizeResult.getCookie();
+                        if (!TextUtils.isEmpty(cookie)) {
+                            if (!cookieMap.containsKey(recognizeResult.getVoiceId())) {
+                                cookieMap.put(recognizeResult.getVoiceId(), cookie);
+                            }
                         }
                     }
-                }
-                removeSliceTask(slice.voiceId, this);
-                // handleResult runs before the success check below because, for an end result with
-                // a listener set, it is what sets the state to FINISH.
-                handleResult(recognizeResult, isEnd);
+                    removeSliceTask(slice.voiceId, this);
+                    // handleResult runs before the success check below because, for an end result with
+                    // a listener set, it is what sets the state to FINISH.
+                    handleResult(recognizeResult, isEnd);
 
-                Log.i("AsrEngine", "---currentVoiceId===" + endVoiceId + "---isVoiceEnd====" + isEnd + "----audioRecognizeTaskState====" + String.valueOf(state));
+                    Log.i("AsrEngine", "---currentVoiceId===" + endVoiceId + "---isVoiceEnd====" + isEnd + "----audioRecognizeTaskState====" + String.valueOf(state));
 
 
-                /* 当isEnd 为true 的时候则层结束状态，否者为等待状态，当结果回来的时候，如果是 isEnd 确定不为空和判断 这个endVoiceId 是不是为最后一个语音的 */
-                if (results.size() == voiceIndexMap.size() && isEnd && state == TaskState.FINISH) {
-                    // Success is declared only when every voiceId reported by the engine, the most
-                    // recent included, has its end result, whatever order the results come in.
-                    markSucceeded();
-                }
-                retryCount = 0;
-            } else if (httpRetCode == 110) {
-                // The check comes before the increment, so with maxRetryCount 10 the twelfth
-                // consecutive code 110 fails the task.
-                if (retryCount > maxRetryCount) {
-                    failTask(null, new TaskException(ErrorCode.RETRY_VOICE_FLOW_TOO_MUCH));
-                }
-                retryCount++;
-                //返回的序号不在当前切分范围内时，取消该语音的任务并从缓存重新切分发送
-                AudioChunker vadSegmenter = vadSegmenters.get(slice.voiceId);
-                // If the returned seq lies within the current chunker's range, nothing is resent.
-                // Otherwise the voice's pending tasks are cancelled and the audio is split again
-                // from the cache, starting at the returned seq.
-                if (vadSegmenter != null
-                        && (recognizeResult.getSeq() >= vadSegmenter.getStartIndex() && recognizeResult.getSeq() <= vadSegmenter
-                        .getFrameCount())) {
+                    /* 当isEnd 为true 的时候则层结束状态，否者为等待状态，当结果回来的时候，如果是 isEnd 确定不为空和判断 这个endVoiceId 是不是为最后一个语音的 */
+                    if (results.size() == voiceIndexMap.size() && isEnd && state == TaskState.FINISH) {
+                        // Success is declared only when every voiceId reported by the engine, the most
+                        // recent included, has its end result, whatever order the results come in.
+                        markSucceeded();
+                    }
+                    retryCount = 0;
+                } else if (httpRetCode == 110) {
+                    // The check comes before the increment, so with maxRetryCount 10 the twelfth
+                    // consecutive code 110 fails the task.
+                    if (retryCount > maxRetryCount) {
+                        failTask(null, new TaskException(ErrorCode.RETRY_VOICE_FLOW_TOO_MUCH));
+                    }
+                    retryCount++;
+                    //返回的序号不在当前切分范围内时，取消该语音的任务并从缓存重新切分发送
+                    AudioChunker vadSegmenter = vadSegmenters.get(slice.voiceId);
+                    // If the returned seq lies within the current chunker's range, nothing is resent.
+                    // Otherwise the voice's pending tasks are cancelled and the audio is split again
+                    // from the cache, starting at the returned seq.
+                    if (vadSegmenter != null
+                            && (recognizeResult.getSeq() >= vadSegmenter.getStartIndex() && recognizeResult.getSeq() <= vadSegmenter
+                            .getFrameCount())) {
+
+                    } else {
+                        if (vadSegmenter != null) {
+                            vadSegmenter.cancel();
+                        }
+                        cancelVoiceTasks(slice.voiceId);
+                        AudioCache.RecordParams params = engine.getAudioCache().getRecordParams(slice.voiceId);
+
+                        // Reads the whole cached voice. For example, 10 blocks of 320 samples plus a
+                        // tail of 100 gives 3300 samples.
+                        short[] audio = engine.getAudioCache().getAudio(slice.voiceId, 0,
+                                params.getBlockCount() * params.getBlockSize() + params.getTailSize());
+
+                        vadSegmenter = new AudioChunker(slice.voiceId, recognizeResult.getSeq(), audio, params, sliceQueue);
+                        vadSegmenters.put(slice.voiceId, vadSegmenter);
+                        vadSegmenter.splitAndEnqueue();
+                    }
+                } else if (httpRetCode == 107) {
+                    //cookie 失效后恢复使用
+                    if (!TextUtils.isEmpty(cookie)) {
+                        // The stored cookie is removed only if it is the one this chunk sent, so a
+                        // newer cookie stored by another chunk is kept. The same chunk is then queued
+                        // again and resent with whatever cookie remains.
+                        String cKey = cookieMap.get(slice.voiceId);
+                        if (!TextUtils.isEmpty(cKey) && cKey.equals(cookie)) {
+                            cookieMap.remove(slice.voiceId);
+                        }
+                        try {
+                            sliceQueue.put(slice);
+                        } catch (InterruptedException e) {
+                        }
+                    } else {
+                        // Without a cookie there is nothing to drop and retry, so code 107 fails the
+                        // task.
+                        failTask(null, new TaskException(recognizeResult.getCode(), recognizeResult.getMessage()));
+                    }
 
                 } else {
-                    if (vadSegmenter != null) {
-                        vadSegmenter.cancel();
-                    }
-                    cancelVoiceTasks(slice.voiceId);
-                    AudioCache.RecordParams params = engine.getAudioCache().getRecordParams(slice.voiceId);
-
-                    // Reads the whole cached voice. For example, 10 blocks of 320 samples plus a
-                    // tail of 100 gives 3300 samples.
-                    short[] audio = engine.getAudioCache().getAudio(slice.voiceId, 0,
-                            params.getBlockCount() * params.getBlockSize() + params.getTailSize());
-
-                    vadSegmenter = new AudioChunker(slice.voiceId, recognizeResult.getSeq(), audio, params, sliceQueue);
-                    vadSegmenters.put(slice.voiceId, vadSegmenter);
-                    vadSegmenter.splitAndEnqueue();
-                }
-            } else if (httpRetCode == 107) {
-                //cookie 失效后恢复使用
-                if (!TextUtils.isEmpty(cookie)) {
-                    // The stored cookie is removed only if it is the one this chunk sent, so a
-                    // newer cookie stored by another chunk is kept. The same chunk is then queued
-                    // again and resent with whatever cookie remains.
-                    String cKey = cookieMap.get(slice.voiceId);
-                    if (!TextUtils.isEmpty(cKey) && cKey.equals(cookie)) {
-                        cookieMap.remove(slice.voiceId);
-                    }
-                    try {
-                        sliceQueue.put(slice);
-                    } catch (InterruptedException e) {
-                    }
-                } else {
-                    // Without a cookie there is nothing to drop and retry, so code 107 fails the
-                    // task.
                     failTask(null, new TaskException(recognizeResult.getCode(), recognizeResult.getMessage()));
                 }
-
-            } else {
-                failTask(null, new TaskException(recognizeResult.getCode(), recognizeResult.getMessage()));
             }
         }
 
         @Override
         protected synchronized void onCancel(HttpRequest httpRequest) {
-
+            // Reached under taskLock from cancelVoiceTasks, so it must not wait for the lock the
+            // replies are handled under.
         }
 
         @Override
-        public synchronized void onResponse(HttpRequest httpRequest, HttpException e) {
-            failTask(null, new TaskException(e.getCode(), e.getMessage()));
+        public void onResponse(HttpRequest httpRequest, HttpException e) {
+            synchronized (AudioRecognizeTask.this) {
+                failTask(null, new TaskException(e.getCode(), e.getMessage()));
+            }
         }
 
         @Override
@@ -413,8 +423,10 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
         }
 
         @Override
-        public synchronized void onError(HttpRequest httpRequest, int errorCode, String message) {
-            failTask(null, new TaskException(ErrorCode.HTTP_RESPONSE_FAILED));
+        public void onError(HttpRequest httpRequest, int errorCode, String message) {
+            synchronized (AudioRecognizeTask.this) {
+                failTask(null, new TaskException(ErrorCode.HTTP_RESPONSE_FAILED));
+            }
         }
     }
 
@@ -495,12 +507,15 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
      * @param sliceTask  任务对象
      */
     private void addSliceTask(String voiceId, SliceTask sliceTask){
-        // Does nothing when no list is registered for the voiceId.
+        // The voiceId's list is registered with its first task, so cancelVoiceTasks and
+        // cancelAllTasks reach every task started.
         synchronized (taskLock) {
             List<SliceTask> taskList = this.pendingTasks.get(voiceId);
-            if (taskList != null) {
-                taskList.add(sliceTask);
+            if (taskList == null) {
+                taskList = new ArrayList<SliceTask>();
+                this.pendingTasks.put(voiceId, taskList);
             }
+            taskList.add(sliceTask);
         }
     }
     /**
@@ -861,7 +876,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
             boolean allEmpty = true;
             Iterator<String> it = pendingTasks.keySet().iterator();
             while (it.hasNext()) {
-                if (!it.next().isEmpty()) {
+                if (!pendingTasks.get(it.next()).isEmpty()) {
                     allEmpty = false;
                     break;
                 }
