@@ -169,8 +169,8 @@ public final class AsrClient {
 			TaskListener taskListener = new TaskListener() {
 				@Override
 				public void onStart(RecognizeRequest recognizeRequest) {
-					// The task leaves the list as soon as it starts, so cancelAll() and
-					// cancelTask() no longer reach it once running.
+					// AudioRecognizeTask calls onStart once the task has succeeded, not when it
+					// starts running.
 					tasks.remove(findTask(recognizeRequest.getRequestId()));
 				}
 
