@@ -8,7 +8,8 @@ import com.obrito.module.detect.model.RecognizeResult;
 public interface IDCardCallback {
 
     /**
-     * Stores a recognition result; a later upload call delivers what was stored.
+     * Stores a recognition result, or null when the scan failed; a later upload call delivers
+     * what was stored.
      */
     void onResult(RecognizeResult result);
 

@@ -33,9 +33,11 @@ public class BankResultManager {
             if (mJsCallBack == null) {
                 return;
             }
-            // An empty or null scanBankCardName sends only the card number. Otherwise a JSON
-            // string with every field and the card image is sent.
-            if (TextUtils.isEmpty(scanBankCardName)) {
+            // No result (a failed scan) sends null. An empty or null scanBankCardName sends only
+            // the card number. Otherwise a JSON string with every field and the card image is sent.
+            if (result == null) {
+                mJsCallBack.apply(null);
+            } else if (TextUtils.isEmpty(scanBankCardName)) {
                 mJsCallBack.apply(result.getStrNumbers());
             } else {
                 // The image file path comes from the result and is loaded with 1280 by 1280 bounds
@@ -80,7 +82,7 @@ public class BankResultManager {
 
     /**
      * Base for custom callbacks. It keeps the last result and passes it to result() on upload.
-     * That result is null if upload comes before onResult.
+     * That result is null after a failed scan, or if upload comes before onResult.
      */
     public static abstract class BankBaseCallback implements BankCallback {
 

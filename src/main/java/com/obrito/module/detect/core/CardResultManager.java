@@ -31,8 +31,11 @@ public class CardResultManager {
 
         @Override
         public void upload() {
-            // Calling upload before any result has arrived does nothing.
+            // With no result (a failed scan) the JS callback gets null.
             if (mRecognizeResult == null) {
+                if (mJsCallBack != null) {
+                    mJsCallBack.apply(null);
+                }
                 return;
             }
             String param;

@@ -26,8 +26,11 @@ public class IDCardTypeAllCallback implements IDCardCallback {
     @Override
     public void onResult(RecognizeResult result) {
         // Type 1 goes to front and every other type goes to back. A repeated side replaces the
-        // earlier result.
-        if (result.getType() == 1) {
+        // earlier result. A failed scan (null) clears both sides.
+        if (result == null) {
+            front = null;
+            back = null;
+        } else if (result.getType() == 1) {
             front = result;
         } else {
             back = result;
@@ -37,8 +40,10 @@ public class IDCardTypeAllCallback implements IDCardCallback {
     @Override
     public void upload() {
         // With "all", nothing is sent until both sides are present, so upload can be called after
-        // each side.
-        if (TextUtils.equals(type, "all")) {
+        // each side. After a failed scan neither side is present and null is sent.
+        if (front == null && back == null) {
+            jsCallBack.apply(null);
+        } else if (TextUtils.equals(type, "all")) {
             if (front == null || back == null) {
                 return;
             }

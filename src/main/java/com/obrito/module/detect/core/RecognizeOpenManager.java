@@ -71,10 +71,12 @@ public class RecognizeOpenManager {
 
         YtSDKKit.getInstance().startProcesssWith(CRHAppCore.get(), YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_OCR,
                 new YtSDKKit.IYtSDKKitResultListener() {
-                    // Failures are ignored, so the bank callback receives nothing when recognition
-                    // fails.
+                    // A failure reaches the bank callback as no result (null), so its caller hears
+                    // that the scan ended.
                     @Override
                     public void onProcessFailed(int code, String msg) {
+                        BankResultManager.getInstance().getBankCallback().onResult(null);
+                        BankResultManager.getInstance().getBankCallback().upload();
                     }
 
                     @Override
@@ -84,8 +86,7 @@ public class RecognizeOpenManager {
                         YTResultBankModel resultModel = JsonUtil.jsonToObject(info, YTResultBankModel.class);
                         RecognizeResult recognizeResult = new RecognizeResult();
 
-                        // If "info" cannot be parsed, code 123 goes to the empty onProcessFailed
-                        // above, so nothing is delivered.
+                        // If "info" cannot be parsed, code 123 goes to onProcessFailed above.
                         if (resultModel == null){
                             onProcessFailed(123,"返回结果不正确");
                             return;
@@ -213,6 +214,10 @@ public class RecognizeOpenManager {
                     @Override
                     public void onProcessFailed(int code, String msg) {
                         Log.d("RecognizeOpenManager", "on Process failed code:" + code + " msg:" + msg);
+                        // The ID card callback gets no result (null), so its caller hears that the
+                        // scan ended.
+                        CardResultManager.getInstance().getIDCardCallback().onResult(null);
+                        CardResultManager.getInstance().getIDCardCallback().upload();
                     }
 
                     @Override
@@ -220,6 +225,10 @@ public class RecognizeOpenManager {
                         RecognizeResult recognizeResult = new RecognizeResult();
                         String info = (String) map.get("info");
                         YTResultModel resultModel = JsonUtil.jsonToObject(info, YTResultModel.class);
+                        if (resultModel == null) {
+                            onProcessFailed(123, "返回结果不正确");
+                            return;
+                        }
                         recognizeResult.setName(resultModel.name);
                         recognizeResult.setCardnum(resultModel.id);
                         recognizeResult.setAddress(resultModel.address);

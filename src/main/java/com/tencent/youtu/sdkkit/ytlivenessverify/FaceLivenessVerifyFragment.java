@@ -457,12 +457,12 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Acts on ACTION_UP only, so one back press finishes once. Returning true keeps
-                // the key from reaching the activity.
+                // Acts on ACTION_UP only, so one back press cancels once, as the back button does.
+                // Returning true keeps the key from reaching the activity.
                 if (event.getAction() == KeyEvent.ACTION_UP
                         && keyCode == KeyEvent.KEYCODE_BACK) {
                     // back
-                    finishSelf();
+                    onCancel();
                     if (mDialog != null) {
                         mDialog.dismiss();
                         mDialog = null;
@@ -658,12 +658,13 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
     public void playVoice(int audioId) {
         Log.d(TAG, "PlayVoice IN");
-        // A new single-stream pool per call. A pool left from an earlier call is replaced without
-        // release.
-        soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 1);
+        // A new single-stream pool per call. A pool left from an earlier call is released first,
+        // and none is made while the fragment is detached.
+        releaseVoiceUnloop();
         if(getActivity() == null){
             return;
         }
+        soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 1);
         soundId = soundPool.load(getActivity().getApplicationContext(), audioId, 1);
         soundPool.setOnLoadCompleteListener(new LoadListener(soundId));
     }
@@ -761,6 +762,13 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
         }
         // If the asset cannot be opened, the stream is null and that is passed to the decoder.
         Bitmap b = BitmapFactory.decodeStream(isReturn);
+        if (isReturn != null) {
+            try {
+                isReturn.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return b;
     }
 
@@ -831,6 +839,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
                         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                             mYTReflectLayout.setColorMatrixColorFilter(colorMatrixColorFilter);
+                            setBrightness(brightness);
                         } else {
                             // post execute event in main thread
                             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -864,15 +873,13 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
                         byte[] data = null;
 
-                        try {
-                            InputStream inputStream = getResources().getAssets().open("readnum6098.spx");
+                        try (InputStream inputStream = getResources().getAssets().open("readnum6098.spx")) {
 
                             if (inputStream.available() != 0) {
                                 data = new byte[inputStream.available()];
                             }
 
                             inputStream.read(data);
-                            inputStream.close(); // 关闭流
                         } catch (Exception e) {
                             Log.e(TAG, "get voice failed " + e.getLocalizedMessage());
                         }

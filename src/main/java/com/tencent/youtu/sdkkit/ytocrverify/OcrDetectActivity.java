@@ -17,4 +17,12 @@ public class OcrDetectActivity extends Activity {
         getFragmentManager().beginTransaction()
                 .add(R.id.yt_fragment_container, new OcrDetectFragment()).commit();
     }
+
+    /**
+     * The back key cancels as the screen's back button does, so the result listener is told.
+     */
+    @Override
+    public void onBackPressed() {
+        ((OcrDetectFragment) getFragmentManager().findFragmentById(R.id.yt_fragment_container)).onCancel();
+    }
 }

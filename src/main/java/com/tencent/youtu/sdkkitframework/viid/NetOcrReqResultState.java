@@ -37,7 +37,7 @@ public class NetOcrReqResultState extends YtFSMBaseState {
     /**
      * A transport error fails with 4194304. Errorcode 0 succeeds with the raw body as the message.
      * Any other errorcode fails with that code and the server's errormsg. A body that does not
-     * parse, or lacks errorcode or errormsg, is only logged and sends no event.
+     * parse, or lacks errorcode or errormsg, fails as a transport error does.
      */
     private void handleResponse(final HashMap<String, String> response, final Exception e) {
         if (e != null) {
@@ -82,6 +82,7 @@ public class NetOcrReqResultState extends YtFSMBaseState {
             }
         } catch (JSONException e1) {
             YtLogger.e(TAG, "json parse error " + e1.getLocalizedMessage());
+            handleResponse(response, e1);
         }
     }
 
@@ -97,8 +98,8 @@ public class NetOcrReqResultState extends YtFSMBaseState {
                 YtSDKKitCommon.StateNameHelper.classNameOfState(
                         YtSDKKitCommon.StateNameHelper.StateClassName.OCR_VIID_STATE));
 
-        // Any failure while composing is only logged. The request below is still sent with
-        // whatever fields were put before the failure.
+        // A failure while composing (no video data or timestamps) ends the state as failed and
+        // sends no request.
         try {
             byte[] videoByteData = (byte[]) ocrViidState.getStateDataBy("video_data");
             // NO_WRAP keeps the base64 text free of line breaks so it sits in a single JSON string
@@ -128,6 +129,8 @@ public class NetOcrReqResultState extends YtFSMBaseState {
         } catch (Exception e) {
             e.printStackTrace();
             YtLogger.e(TAG, "Compose content failed:" + e.getLocalizedMessage());
+            handleResponse(null, e);
+            return;
         }
 
         // Passes false, so request_options go under an "options" key rather than being merged.

@@ -327,7 +327,7 @@ public class OcrVideoIdentState extends YtFSMBaseState {
             YtFSM.getInstance().sendFSMEvent(new HashMap<String, Object>() {{
                 put("process_action", "failed");
                 put("error_code", 3145728);
-                put("message", CommonUtils.makeMessageJson(4194304, "msg_param_error", "Ocr JNI ini failed " + finalInitRet));
+                put("message", CommonUtils.makeMessageJson(3145728, "msg_param_error", "Ocr JNI ini failed " + finalInitRet));
             }});
         }
 

@@ -13,11 +13,13 @@ import android.Manifest;
 import com.google.gson.Gson;
 import com.obrito.lib.core.jsbridge.JsCallBack;
 import com.obrito.lib.core.webview.JsWebView;
+import com.obrito.module.detect.R;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.youtu.sdkkit.YtDevice;
 import com.tencent.youtu.sdkkit.YtSDKKit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -73,6 +75,10 @@ public class RecognizeApiTest {
         JSONObject front = new JSONObject(got("onCard"));
         assertEquals("张三", front.getString("username"));
         assertTrue(front.getString("imageJsonStr").length() > 100);
+        call("openExOcr", "{\"type\":\"front\",\"callback\":\"onCard\"}");
+        YtDevice.openScreen().findViewById(R.id.yt_back_relativelayout).performClick();
+        YtDevice.idle();
+        assertEquals("onCard(null)", shadowOf(page).getLastEvaluatedJavascript());
 
         final List<String> sent = new ArrayList<>();
         CardResultManager.getInstance().setIDCardCallback(new IDCardTypeAllCallback(new JsCallBack("onAll") {
@@ -94,6 +100,9 @@ public class RecognizeApiTest {
         assertEquals("张三", all.getString("username"));
         assertEquals("北京市公安局", all.getString("issueAuthority"));
         assertTrue(all.getString("imageJsonStr").length() > 100 && all.getString("imageJsonStr2").length() > 100);
+        call("openExOcr", "{\"type\":\"all\",\"callback\":\"onAll\"}");
+        YtDevice.openScreen().findViewById(R.id.yt_back_relativelayout).performClick();
+        assertEquals(Arrays.asList(sent.get(0), null), sent);
     }
 
     @Test
@@ -117,14 +126,14 @@ public class RecognizeApiTest {
             put("info", "not a card");
         }});
         YtDevice.idle();
-        assertEquals("6222020200112233445", got("onNumber"));
+        assertEquals("onBroken(null)", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     /** Liveness until the page is told; the number of tries it took. */
     private int liveness() throws Exception {
         shadowOf(YtDevice.app()).grantPermissions(Manifest.permission.CAMERA);
         call("startTXDetect", "{\"callback\":\"onLive\"}");
-        final android.widget.TextView tip = YtDevice.openScreen().findViewById(com.obrito.module.detect.R.id.yt_live_tip_textview);
+        final android.widget.TextView tip = YtDevice.openScreen().findViewById(R.id.yt_live_tip_textview);
         int tries = 0;
         while (got("onLive") == null && tries < 3) {
             tries++;

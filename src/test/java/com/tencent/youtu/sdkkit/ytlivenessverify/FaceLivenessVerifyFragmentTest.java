@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,11 +96,11 @@ public class FaceLivenessVerifyFragmentTest {
     }
 
     @Test
-    public void noFaceShowsTheCountdownAndFailsOnceTheRetryTimesOut() throws Exception {
+    public void noFaceFailsOnceTheRetryTimesOutAndTheBackKeyCancels() throws Exception {
         YtSDKKit.YtSDKKitWorkMode mode = YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_ACTION_LIVENESS;
         YtSDKKit.getInstance().getSDKConfig(mode).put("timeout_countdown_ms", 300);
         final int[] failedCode = {0};
-        YtSDKKit.getInstance().startProcesssWith(YtDevice.app(), mode, new YtSDKKit.IYtSDKKitResultListener() {
+        YtSDKKit.IYtSDKKitResultListener listener = new YtSDKKit.IYtSDKKitResultListener() {
             @Override
             public void onProcessSucceed(HashMap<String, Object> result) {
             }
@@ -108,7 +109,8 @@ public class FaceLivenessVerifyFragmentTest {
             public void onProcessFailed(int errorCode, String errorMsg) {
                 failedCode[0] = errorCode;
             }
-        });
+        };
+        YtSDKKit.getInstance().startProcesssWith(YtDevice.app(), mode, listener);
         screen = YtDevice.openScreen();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.yt_timeout_rl).getVisibility());
         for (int run = 0; run < 2; run++) {
@@ -118,6 +120,13 @@ public class FaceLivenessVerifyFragmentTest {
             YtDevice.frame(YtDevice.face(null));
         }
         assertEquals(SilentLivenessState.TIMEOUT_ERROR_CODE, failedCode[0]);
+        assertTrue(screen.isFinishing());
+
+        YtSDKKit.getInstance().startProcesssWith(YtDevice.app(), mode, listener);
+        screen = YtDevice.openScreen();
+        screen.getFragmentManager().findFragmentById(R.id.yt_fragment_container).getView()
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(6291457, failedCode[0]);
         assertTrue(screen.isFinishing());
     }
 }

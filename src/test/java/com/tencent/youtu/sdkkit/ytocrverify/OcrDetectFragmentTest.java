@@ -9,11 +9,13 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obrito.module.detect.R;
 import com.obrito.module.detect.core.RecognizeOpenManager;
 import com.tencent.youtu.sdkkit.YtDevice;
 import com.tencent.youtu.sdkkit.YtSDKKit;
+import com.tencent.youtu.sdkkit.uicommon.fragment.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -115,6 +118,18 @@ public class OcrDetectFragmentTest {
 
         open("front", "idcard").findViewById(R.id.yt_back_relativelayout).performClick();
         assertEquals("6291457 用户取消", results.get(1));
+        open("front", "idcard").onBackPressed();
+        assertEquals("6291457 用户取消", results.get(2));
+    }
+
+    @Test
+    public void eachTipShowsItsOwnTitle() throws Exception {
+        BaseFragment f = (BaseFragment) open("front", "idcard").getFragmentManager().findFragmentById(R.id.yt_fragment_container);
+        f.popTip("No available camera", "", null);
+        f.popTip("Camera setting failed", "", null);
+        YtDevice.idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.wbcf_avd_dialog_title);
+        assertEquals("Camera setting failed", title.getText().toString());
     }
 
     @Test

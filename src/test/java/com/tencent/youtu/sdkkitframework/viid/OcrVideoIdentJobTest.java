@@ -139,6 +139,19 @@ public class OcrVideoIdentJobTest {
         HashMap<String, Object> first = events.get(0);
         assertEquals("failed", first.get("process_action"));
         assertEquals(3145728, first.get("error_code"));
-        assertEquals(4194304, new JSONObject((String) first.get("message")).getInt("errorcode"));
+        assertEquals(3145728, new JSONObject((String) first.get("message")).getInt("errorcode"));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonFails() throws Exception {
+        server.createContext("/busy", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("busy".getBytes());
+            ex.close();
+        });
+        config.getJSONObject("hkcard03").put("result_api_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/busy");
+        HashMap<String, Object> last = runJob();
+        assertEquals("failed", last.get("process_action"));
+        assertEquals(4194304, last.get("error_code"));
     }
 }

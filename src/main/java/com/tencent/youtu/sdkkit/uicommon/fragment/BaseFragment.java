@@ -153,35 +153,36 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // The dialog is built only once. Later calls show it again with the first title,
-                // tips and handler.
-                if (mDialog == null) {
-                    if (getActivity() == null) {
-                        return;
-                    }
-                    mDialog = new CustomDialog(getActivity())
-                            .setTitle(title)
-                            .setTips(tips)
-                            .setPositiveText("Ok");
-                    mDialog.setOnClickListener(new CustomDialog.DialogListener() {
-                        @Override
-                        public void onYesClick() {
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                            }
-                            if (handler != null) {
-                                handler.onOK();
-                            }
-                        }
-
-                        @Override
-                        public void onNoClick() {
-                            if (handler != null) {
-                                handler.onCancel();
-                            }
-                        }
-                    });
+                // Each call builds its own dialog with its title, tips and handler. A dialog still
+                // showing from an earlier call is dismissed first.
+                if (mDialog != null) {
+                    mDialog.dismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
+                mDialog = new CustomDialog(getActivity())
+                        .setTitle(title)
+                        .setTips(tips)
+                        .setPositiveText("Ok");
+                mDialog.setOnClickListener(new CustomDialog.DialogListener() {
+                    @Override
+                    public void onYesClick() {
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
+                        if (handler != null) {
+                            handler.onOK();
+                        }
+                    }
+
+                    @Override
+                    public void onNoClick() {
+                        if (handler != null) {
+                            handler.onCancel();
+                        }
+                    }
+                });
                 // Skip showing when the fragment is detached or its activity is finishing.
                 if (getActivity() == null) {
                     return;
