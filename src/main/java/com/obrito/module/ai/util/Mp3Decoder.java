@@ -117,10 +117,10 @@ public class Mp3Decoder implements Runnable {
                 duration = inputFormat.getLong(MediaFormat.KEY_DURATION);
                 // 创建一个指定类型的解码器
                 mDecoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
-                // channelCount and simpleBite (the sample rate) decide in run() whether PCM goes
-                // to onData or only doubleChannel() is called.
+                // channelCount and sampleRate decide in run() whether PCM goes to onData or only
+                // doubleChannel() is called.
                 channelCount = inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                simpleBite = inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                sampleRate = inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                 LogTools.d("MediaAudioMuxEncoder", "prepare inputFormat:" + inputFormat);
                 // 配置解码器信息
                 mDecoder.configure(inputFormat, null, null, 0);
@@ -158,7 +158,7 @@ public class Mp3Decoder implements Runnable {
     }
 
     private int channelCount = 0;
-    private int simpleBite = 0;
+    private int sampleRate = 0;
 
     /**
      * Posted to the main looper 500 ms later. The listener is read when the task runs, so
@@ -261,7 +261,7 @@ public class Mp3Decoder implements Runnable {
                                 // Only mono 16000 Hz PCM is forwarded. For any other format the
                                 // listener gets doubleChannel() once per buffer, and the audio is
                                 // still played.
-                                if (channelCount == 1 && simpleBite == 16000) {
+                                if (channelCount == 1 && sampleRate == 16000) {
                                     onBufferOutListener.onData(outData, info.presentationTimeUs);
                                 } else {
                                     onBufferOutListener.doubleChannel();
@@ -296,7 +296,7 @@ public class Mp3Decoder implements Runnable {
                 }
                 Log.d(TAG, "run ----------l:" + lengh);
                 Log.d(TAG, "run ----------t:" + t);
-                if (channelCount == 1 && simpleBite == 16000) {
+                if (channelCount == 1 && sampleRate == 16000) {
                     int muteSize = 0;
                     Log.d(TAG, "muteSize -----------------------" + muteSize);
                     // Tail silence for mono 16-bit 16 kHz: 14000 zero bytes are 7000 samples,
