@@ -19,7 +19,7 @@ public class VoiceHelper {
      * Reads 16-bit little-endian PCM. bufferReadResult is a byte count and must be even. A mean
      * magnitude of 4000 gives volume 1000, and 10*log10(1001) is about 30.
      */
-    private double doubleCalculateVolume(byte[] audioData, int bufferReadResult) {
+    private double calculateVolume(byte[] audioData, int bufferReadResult) {
         double sum = 0;
         for (int i = 0; i < bufferReadResult; i += 2) {
             int v1 = audioData[i] & 0xFF;
@@ -33,8 +33,7 @@ public class VoiceHelper {
         }
         // 平均
         double volume = sum / bufferReadResult / 2.0;
-        double log10 = Math.log10(volume + 1) * 10;
-        return log10;
+        return Math.log10(volume + 1) * 10;
     }
 
     public void start() {
@@ -61,6 +60,6 @@ public class VoiceHelper {
         if (!isStart) {
             return;
         }
-        startAnim((int) doubleCalculateVolume(audioData, bufferReadResult));
+        startAnim((int) calculateVolume(audioData, bufferReadResult));
     }
 }
