@@ -80,8 +80,7 @@ public class RSA {
         Cipher cp = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cp.init(Cipher.ENCRYPT_MODE, pk);
         byte[] allData = cp.doFinal(str.getBytes());
-        String afterUrl = new String(android.util.Base64.encode(allData, android.util.Base64.DEFAULT));
-        return afterUrl;
+        return new String(android.util.Base64.encode(allData, android.util.Base64.DEFAULT));
     }
 
 
@@ -120,8 +119,7 @@ public class RSA {
         cp.init(Cipher.DECRYPT_MODE, key);
         // Expects the plain Base64 from encode(String, Key), not the URL-encoded form.
         byte[] allByte = cp.doFinal(android.util.Base64.decode(data, android.util.Base64.DEFAULT));
-        String thisPass = new String(allByte);
-        return thisPass;
+        return new String(allByte);
     }
 
 }
