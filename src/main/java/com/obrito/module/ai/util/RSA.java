@@ -45,9 +45,9 @@ public class RSA {
         String afterData = "";
         try {
             Key pk = getKey(public_key, 0);
-            String afterUrl = encode(str, pk);
+            String base64 = encode(str, pk);
             // Base64.DEFAULT wraps lines, so newlines are stripped to get one line.
-            afterData = afterUrl.replaceAll(" ", "").replaceAll("\n", "").replaceAll("\t", "").trim();
+            afterData = base64.replaceAll(" ", "").replaceAll("\n", "").replaceAll("\t", "").trim();
 
         } catch (Exception e) {
             CoreLogUtil.e("TAG", "加密失败:" + e.getMessage());
@@ -60,10 +60,10 @@ public class RSA {
         String afterData = "";
         try {
             Key pk = getKey(public_key, 0);
-            String afterUrl = encode(str, pk);
+            String base64 = encode(str, pk);
             // Encoded twice, so '+' becomes %2B and then %252B, and '=' becomes %3D and then
             // %253D. The receiver must decode twice.
-            afterData = URLEncoder.encode(URLEncoder.encode(afterUrl.replaceAll(" ", "").replaceAll("\n", "").replaceAll("\t", "").trim()));
+            afterData = URLEncoder.encode(URLEncoder.encode(base64.replaceAll(" ", "").replaceAll("\n", "").replaceAll("\t", "").trim()));
 
         } catch (Exception e) {
             CoreLogUtil.e("TAG", "加密失败:" + e.getMessage());
