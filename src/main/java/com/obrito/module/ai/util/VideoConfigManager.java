@@ -255,10 +255,9 @@ public class VideoConfigManager {
                 count += configBean.getTags().size();
             }
             if (configBean.isNeedConvert()) {
-                final ConfigBean fconfigBean = configBean;
                 String key = "";
                 String value = "";
-                String text = fconfigBean.getText();
+                String text = configBean.getText();
                 // Placeholders look like %(name), and the lazy group stops at the first ")". E.g.
                 // "Hi %(clientName), tail %(mobileTailNo)" sends key "clientName,mobileTailNo" and
                 // the two values joined the same way, with a fixed fallback word for any empty
@@ -279,7 +278,7 @@ public class VideoConfigManager {
                 }
                 // TTS runs before the download because its response replaces the text and the
                 // mp3/mp4 URLs.
-                goTTS(fconfigBean, key, value);
+                goTTS(configBean, key, value);
             } else {
                 downloadResource(configBean);
             }
