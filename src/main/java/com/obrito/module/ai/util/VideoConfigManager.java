@@ -406,16 +406,16 @@ public class VideoConfigManager {
      * mobileTailNo yields the last four characters of the phone number, or "0000" when it is
      * empty. Other keys go to AiModule.
      */
-    String getTTSValue(String value) {
-        if (TextUtils.equals(value, "clientName")) {
+    String getTTSValue(String key) {
+        if (TextUtils.equals(key, "clientName")) {
             return AiModule.NAME;
         }
-        if (TextUtils.equals(value, "mobileTailNo")) {
+        if (TextUtils.equals(key, "mobileTailNo")) {
             if (TextUtils.isEmpty(AiModule.PHONE)) {
                 return "0000";
             }
             return AiModule.PHONE.substring(AiModule.PHONE.length() - 4);
         }
-        return AiModule.getInstance().getTTSValue(value);
+        return AiModule.getInstance().getTTSValue(key);
     }
 }
