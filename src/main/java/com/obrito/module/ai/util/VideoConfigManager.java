@@ -120,9 +120,9 @@ public class VideoConfigManager {
      * True if the current bean or any of its tag beans needs an answer.
      */
     public boolean isNeedAnswer() {
-        List<ConfigBean> temp = getTagConfig();
-        if (temp != null) {
-            for (ConfigBean configBean : temp) {
+        List<ConfigBean> tags = getTagConfig();
+        if (tags != null) {
+            for (ConfigBean configBean : tags) {
                 if (configBean.isNeedAnswer()) {
                     return true;
                 }
@@ -391,11 +391,11 @@ public class VideoConfigManager {
     private String getFileFullNameByUrl(String url) {
         String fileName = null;
         if (url != null) {
-            int index1 = url.indexOf("?");
-            index1 = index1 == -1 ? url.length() : index1;
-            int index0 = url.lastIndexOf("/", index1);
-            index0 = index0 == -1 ? 0 : index0 + 1;
-            fileName = url.substring(index0, index1);
+            int nameEnd = url.indexOf("?");
+            nameEnd = nameEnd == -1 ? url.length() : nameEnd;
+            int nameStart = url.lastIndexOf("/", nameEnd);
+            nameStart = nameStart == -1 ? 0 : nameStart + 1;
+            fileName = url.substring(nameStart, nameEnd);
         }
         return fileName;
     }
