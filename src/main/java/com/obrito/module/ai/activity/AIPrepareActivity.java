@@ -90,8 +90,7 @@ public class AIPrepareActivity extends BaseActivity {
 
     private String getReson(String code) {
         String reson = "";
-        final int i = ConvertUtil.toInt(code);
-        switch (i) {
+        switch (ConvertUtil.toInt(code)) {
             case 1:
                 reson = "未检测到人脸";
                 break;
