@@ -378,7 +378,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                         cdTimer.start();
                     } else if (eventDict.get("ui_action").equals("ui_number_update")) {
                         String message = (String) eventDict.get("message");
-                        TextView textView = (TextView) $(R.id.yt_live_num_textview);
+                        TextView textView = $(R.id.yt_live_num_textview);
                         textView.setText(message);
                     }
                 }
@@ -476,29 +476,29 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
     private void init() {
 
-        mYTReflectLayout = (YTReflectLayout) $(R.id.yt_reflect_layout);
-        previewLayout = (PreviewFrameLayout) $(R.id.yt_live_preview_layout);
+        mYTReflectLayout = $(R.id.yt_reflect_layout);
+        previewLayout = $(R.id.yt_live_preview_layout);
         // The preview is kept at 4:3.
-        previewLayout.setAspectRatio((double) 4.0 / 3);
+        previewLayout.setAspectRatio(4.0 / 3);
 
         // camera preview
-        mPreview = (CircleMaskSurfaceView) $(R.id.yt_live_detection_preview);
+        mPreview = $(R.id.yt_live_detection_preview);
 
         // live detection message
-        mFaceCommandTv = (TextView) $(R.id.yt_live_tip_textview);
-        mLuxTv = (TextView) $(R.id.yt_live_lux_textview);
+        mFaceCommandTv = $(R.id.yt_live_tip_textview);
+        mLuxTv = $(R.id.yt_live_lux_textview);
 
-        circleBarView = (CircleBarView) $(R.id.yt_circle_view);
+        circleBarView = $(R.id.yt_circle_view);
         circleBarView.setBgColor(faceNo);
         circleBarView.setProgressColor(faceClear);
 
         // 处理超时的textview
-        timeoutRl = (RelativeLayout) $(R.id.yt_timeout_rl);
-        timeoutTv = (TextView) $(R.id.yt_timeout_prg_text);
-        timeoutPgrBar = (ProgressBar) $(R.id.yt_timeout_prg_bar);
+        timeoutRl = $(R.id.yt_timeout_rl);
+        timeoutTv = $(R.id.yt_timeout_prg_text);
+        timeoutPgrBar = $(R.id.yt_timeout_prg_bar);
         timeoutRl.setVisibility(View.GONE);
 
-        numTipButton = (Button) $(R.id.buttonNum);
+        numTipButton = $(R.id.buttonNum);
         numTipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -512,8 +512,8 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
         // Lip-read mode needs the number and its tip on screen before the framework is told to
         // begin.
         if (YtSDKKit.getInstance().getCurrentSDKKitWorkMode() == YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_LIP_READ) {
-            mNumTipView = (TextView) $(R.id.yt_live_num_tip_textview);
-            numView = (TextView) $(R.id.yt_live_num_textview);
+            mNumTipView = $(R.id.yt_live_num_tip_textview);
+            numView = $(R.id.yt_live_num_textview);
             YtLogger.d(TAG, "yt_live_num_textview content: " + numView.getText());
 
             numView.setVisibility(View.VISIBLE);

@@ -221,15 +221,15 @@ public class OcrDetectFragment extends BaseFragment {
     }
 
     private void initFragmentView() {
-        previewLayout = (PreviewFrameLayout)$(R.id.yt_ocr_preview);
+        previewLayout = $(R.id.yt_ocr_preview);
         // Placeholder ratio until openCamera sets one from the desired preview size.
         previewLayout.setAspectRatio(4.0 / 3.0); // default ratio
-        mPreview = (SurfaceView)$(R.id.yt_ocr_surfaceview);
-        promptLayout = (RelativeLayout)$(R.id.yt_ocr_prompt_image_layout);
-        tipTextView = (TextView)$(R.id.yt_ocr_tips);
-        promptImageView = (ImageView) $(R.id.yt_ocr_prompt_imageview);
-        flashButton = (ImageButton)$(R.id.yt_flash_button);
-        takePhotoButton = (ImageButton)$(R.id.yt_take_photo_button);
+        mPreview = $(R.id.yt_ocr_surfaceview);
+        promptLayout = $(R.id.yt_ocr_prompt_image_layout);
+        tipTextView = $(R.id.yt_ocr_tips);
+        promptImageView = $(R.id.yt_ocr_prompt_imageview);
+        flashButton = $(R.id.yt_flash_button);
+        takePhotoButton = $(R.id.yt_take_photo_button);
         // Shown only after the ocr_start_manual_mode event.
         takePhotoButton.setVisibility(View.INVISIBLE);
 
@@ -302,9 +302,9 @@ public class OcrDetectFragment extends BaseFragment {
             }
         });
 
-        timeoutRl = (RelativeLayout)$(R.id.yt_timeout_rl);
-        timeoutTv = (TextView)$(R.id.yt_timeout_prg_text);
-        timeoutPgrBar = (ProgressBar)$(R.id.yt_timeout_prg_bar);
+        timeoutRl = $(R.id.yt_timeout_rl);
+        timeoutTv = $(R.id.yt_timeout_prg_text);
+        timeoutPgrBar = $(R.id.yt_timeout_prg_bar);
         timeoutRl.setVisibility(View.GONE);
     }
 

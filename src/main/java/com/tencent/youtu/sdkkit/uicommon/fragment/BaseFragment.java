@@ -126,14 +126,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public <T extends View> T $(int resId) {
-        return (T) root.findViewById(resId);
+        return root.findViewById(resId);
     }
 
     /**
      * Also makes this fragment the view's click listener. Fails if the id is not found under root.
      */
     public <T extends View> T $$(int resId) {
-        T v = (T) root.findViewById(resId);
+        T v = root.findViewById(resId);
         v.setOnClickListener(this);
         return v;
     }
