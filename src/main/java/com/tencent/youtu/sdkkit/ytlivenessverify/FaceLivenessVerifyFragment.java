@@ -149,7 +149,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        YtLogger.setLogLevel(4);
+        YtLogger.setLogLevel(Log.INFO);
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
@@ -1004,7 +1004,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                     YtLogger.d(TAG, "Get response");
                     // Any status other than 200 is reported as an error carrying the code, with no
                     // body.
-                    if (responseStatus == 200) {
+                    if (responseStatus == HttpURLConnection.HTTP_OK) {
                         BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuffer response = new StringBuffer("");
                         // Only the first line of the response body is kept. An empty body gives an
