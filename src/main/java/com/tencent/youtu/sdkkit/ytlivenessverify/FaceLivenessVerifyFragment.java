@@ -684,15 +684,15 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
     public static void base64ToFile(String base64, String path) {
         byte[] data = null;
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         OutputStream os = null;
         try {
             // Decode or write errors are printed, not thrown. The caller cannot tell whether the
             // file was written.
             data = Base64.decode(base64, Base64.DEFAULT);
             File file = new File(path);
-            fis = new FileOutputStream(file);
-            os = new BufferedOutputStream(fis);
+            fos = new FileOutputStream(file);
+            os = new BufferedOutputStream(fos);
             os.write(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -706,9 +706,9 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-            if (fis != null) {
+            if (fos != null) {
                 try {
-                    fis.close();
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -819,14 +819,14 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
                 // The platform context must hold the camera, id and rotation before init, which
                 // reads it.
-                YtSDKKitFramework.YtSDKPlatformContext mSDKPlatformContext = YtSDKKitFramework.getInstance().getPlatformContext();
-                mSDKPlatformContext.currentCamera = mOpenedCamera;
-                mSDKPlatformContext.currentCameraId = mOpenedCameraId;
-                mSDKPlatformContext.currentRotateState = mRotate;
+                YtSDKKitFramework.YtSDKPlatformContext platformContext = YtSDKKitFramework.getInstance().getPlatformContext();
+                platformContext.currentCamera = mOpenedCamera;
+                platformContext.currentCameraId = mOpenedCameraId;
+                platformContext.currentRotateState = mRotate;
 
                 //Reflection params
-                mSDKPlatformContext.reflectLayout = null;
-                mSDKPlatformContext.reflectListener = new YtSDKKitFramework.IYTReflectListener() {
+                platformContext.reflectLayout = null;
+                platformContext.reflectListener = new YtSDKKitFramework.IYTReflectListener() {
 
                     @Override
                     public void onReflectStart(long reflectTime) {
@@ -860,7 +860,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
                 };
 
-                mSDKPlatformContext.baseFunctionListener = new YtSDKKitFramework.IYTBaseFunctionListener() {
+                platformContext.baseFunctionListener = new YtSDKKitFramework.IYTBaseFunctionListener() {
 
                     @Override
                     public HashMap<String, Integer> getFrameResult(Object data) {
@@ -898,14 +898,14 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                     }
                 };
 
-                mSDKPlatformContext.currentAppContext = getActivity().getApplicationContext();
+                platformContext.currentAppContext = getActivity().getApplicationContext();
 
                 // get current work mode
                 YtSDKKitFramework.YtSDKKitFrameworkWorkMode mode =
                         YtSDKKitFramework.YtSDKKitFrameworkWorkMode.valueOf(YtSDKKit.getInstance().getCurrentWorkMode());
 
                 // init youtu framework
-                YtSDKKitFramework.getInstance().init(mSDKPlatformContext,
+                YtSDKKitFramework.getInstance().init(platformContext,
                         YtSDKKit.getInstance().getSDKConfig(YtSDKKit.getInstance().getCurrentSDKKitWorkMode()),
                         // live detection pipeline
                         mode,
