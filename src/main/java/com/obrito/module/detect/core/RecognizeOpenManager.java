@@ -57,7 +57,7 @@ public class RecognizeOpenManager {
 
 
     //银行卡OCR
-    private void startBackOcr() {
+    private void startBankOcr() {
 
         // The bank card and ID card flows share this OCR config, so ocrtype is rewritten on every
         // start; otherwise the value from the previous flow would still apply.
@@ -168,7 +168,7 @@ public class RecognizeOpenManager {
         // The bank callback is read only when a result arrives, so it must be set before
         // onProcessSucceed runs.
         type = "bank";
-        startBackOcr();
+        startBankOcr();
         BankResultManager.getInstance().setBankInfo(jsCallBack, userName);
     }
 
@@ -308,17 +308,17 @@ public class RecognizeOpenManager {
         if (img == null) {
             return "";
         }
-        String zfImg = "";
+        String encodedImg = "";
         try {
             if (Build.VERSION.SDK_INT <= 18) {
-                zfImg = URLEncoder.encode(img, "utf-8");
+                encodedImg = URLEncoder.encode(img, "utf-8");
             } else {
-                zfImg = URLEncoder.encode(URLEncoder.encode(img, "utf-8"), "utf-8");
+                encodedImg = URLEncoder.encode(URLEncoder.encode(img, "utf-8"), "utf-8");
             }
         } catch (Exception e) {
-            zfImg = "";
+            encodedImg = "";
         }
-        return zfImg;
+        return encodedImg;
     }
 
 
