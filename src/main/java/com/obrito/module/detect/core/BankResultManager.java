@@ -75,8 +75,8 @@ public class BankResultManager {
     /**
      * Call this before upload. Both values are read when upload runs, not when the result arrives.
      */
-    public void setBankInfo(JsCallBack apply, String scanBankCardName) {
-        this.mJsCallBack = apply;
+    public void setBankInfo(JsCallBack jsCallBack, String scanBankCardName) {
+        this.mJsCallBack = jsCallBack;
         this.scanBankCardName = scanBankCardName;
     }
 

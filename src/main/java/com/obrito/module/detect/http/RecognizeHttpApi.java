@@ -22,7 +22,7 @@ public interface RecognizeHttpApi {
      */
     @Multipart
     @POST
-    Call<ReUpload> uploadImage(@Host String host, @Param("myFiles") File file, @Param("picType") String faceObtain);
+    Call<ReUpload> uploadImage(@Host String host, @Param("myFiles") File file, @Param("picType") String picType);
 
 
 }
