@@ -323,11 +323,10 @@ public class OcrVideoIdentState extends YtFSMBaseState {
         if (initRet != 0) {
             YtLogger.e(TAG, "Ocr JNI ini failed " + initRet);
             YtSDKStats.getInstance().reportError(300101, "模式初始化失败");
-            final int finalInitRet = initRet;
             YtFSM.getInstance().sendFSMEvent(new HashMap<String, Object>() {{
                 put("process_action", "failed");
                 put("error_code", 3145728);
-                put("message", CommonUtils.makeMessageJson(3145728, "msg_param_error", "Ocr JNI ini failed " + finalInitRet));
+                put("message", CommonUtils.makeMessageJson(3145728, "msg_param_error", "Ocr JNI ini failed " + initRet));
             }});
         }
 
