@@ -149,7 +149,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        YtLogger.setLogLevel(4);
+        YtLogger.setLogLevel(Log.INFO);
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
@@ -378,7 +378,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                         cdTimer.start();
                     } else if (eventDict.get("ui_action").equals("ui_number_update")) {
                         String message = (String) eventDict.get("message");
-                        TextView textView = (TextView) $(R.id.yt_live_num_textview);
+                        TextView textView = $(R.id.yt_live_num_textview);
                         textView.setText(message);
                     }
                 }
@@ -476,29 +476,29 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
     private void init() {
 
-        mYTReflectLayout = (YTReflectLayout) $(R.id.yt_reflect_layout);
-        previewLayout = (PreviewFrameLayout) $(R.id.yt_live_preview_layout);
+        mYTReflectLayout = $(R.id.yt_reflect_layout);
+        previewLayout = $(R.id.yt_live_preview_layout);
         // The preview is kept at 4:3.
-        previewLayout.setAspectRatio((double) 4.0 / 3);
+        previewLayout.setAspectRatio(4.0 / 3);
 
         // camera preview
-        mPreview = (CircleMaskSurfaceView) $(R.id.yt_live_detection_preview);
+        mPreview = $(R.id.yt_live_detection_preview);
 
         // live detection message
-        mFaceCommandTv = (TextView) $(R.id.yt_live_tip_textview);
-        mLuxTv = (TextView) $(R.id.yt_live_lux_textview);
+        mFaceCommandTv = $(R.id.yt_live_tip_textview);
+        mLuxTv = $(R.id.yt_live_lux_textview);
 
-        circleBarView = (CircleBarView) $(R.id.yt_circle_view);
+        circleBarView = $(R.id.yt_circle_view);
         circleBarView.setBgColor(faceNo);
         circleBarView.setProgressColor(faceClear);
 
         // 处理超时的textview
-        timeoutRl = (RelativeLayout) $(R.id.yt_timeout_rl);
-        timeoutTv = (TextView) $(R.id.yt_timeout_prg_text);
-        timeoutPgrBar = (ProgressBar) $(R.id.yt_timeout_prg_bar);
+        timeoutRl = $(R.id.yt_timeout_rl);
+        timeoutTv = $(R.id.yt_timeout_prg_text);
+        timeoutPgrBar = $(R.id.yt_timeout_prg_bar);
         timeoutRl.setVisibility(View.GONE);
 
-        numTipButton = (Button) $(R.id.buttonNum);
+        numTipButton = $(R.id.buttonNum);
         numTipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -512,8 +512,8 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
         // Lip-read mode needs the number and its tip on screen before the framework is told to
         // begin.
         if (YtSDKKit.getInstance().getCurrentSDKKitWorkMode() == YtSDKKit.YtSDKKitWorkMode.YT_SDK_WM_LIP_READ) {
-            mNumTipView = (TextView) $(R.id.yt_live_num_tip_textview);
-            numView = (TextView) $(R.id.yt_live_num_textview);
+            mNumTipView = $(R.id.yt_live_num_tip_textview);
+            numView = $(R.id.yt_live_num_textview);
             YtLogger.d(TAG, "yt_live_num_textview content: " + numView.getText());
 
             numView.setVisibility(View.VISIBLE);
@@ -684,15 +684,15 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
     public static void base64ToFile(String base64, String path) {
         byte[] data = null;
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         OutputStream os = null;
         try {
             // Decode or write errors are printed, not thrown. The caller cannot tell whether the
             // file was written.
             data = Base64.decode(base64, Base64.DEFAULT);
             File file = new File(path);
-            fis = new FileOutputStream(file);
-            os = new BufferedOutputStream(fis);
+            fos = new FileOutputStream(file);
+            os = new BufferedOutputStream(fos);
             os.write(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -706,9 +706,9 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-            if (fis != null) {
+            if (fos != null) {
                 try {
-                    fis.close();
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -819,14 +819,14 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
                 // The platform context must hold the camera, id and rotation before init, which
                 // reads it.
-                YtSDKKitFramework.YtSDKPlatformContext mSDKPlatformContext = YtSDKKitFramework.getInstance().getPlatformContext();
-                mSDKPlatformContext.currentCamera = mOpenedCamera;
-                mSDKPlatformContext.currentCameraId = mOpenedCameraId;
-                mSDKPlatformContext.currentRotateState = mRotate;
+                YtSDKKitFramework.YtSDKPlatformContext platformContext = YtSDKKitFramework.getInstance().getPlatformContext();
+                platformContext.currentCamera = mOpenedCamera;
+                platformContext.currentCameraId = mOpenedCameraId;
+                platformContext.currentRotateState = mRotate;
 
                 //Reflection params
-                mSDKPlatformContext.reflectLayout = null;
-                mSDKPlatformContext.reflectListener = new YtSDKKitFramework.IYTReflectListener() {
+                platformContext.reflectLayout = null;
+                platformContext.reflectListener = new YtSDKKitFramework.IYTReflectListener() {
 
                     @Override
                     public void onReflectStart(long reflectTime) {
@@ -860,7 +860,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
 
                 };
 
-                mSDKPlatformContext.baseFunctionListener = new YtSDKKitFramework.IYTBaseFunctionListener() {
+                platformContext.baseFunctionListener = new YtSDKKitFramework.IYTBaseFunctionListener() {
 
                     @Override
                     public HashMap<String, Integer> getFrameResult(Object data) {
@@ -898,14 +898,14 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                     }
                 };
 
-                mSDKPlatformContext.currentAppContext = getActivity().getApplicationContext();
+                platformContext.currentAppContext = getActivity().getApplicationContext();
 
                 // get current work mode
                 YtSDKKitFramework.YtSDKKitFrameworkWorkMode mode =
                         YtSDKKitFramework.YtSDKKitFrameworkWorkMode.valueOf(YtSDKKit.getInstance().getCurrentWorkMode());
 
                 // init youtu framework
-                YtSDKKitFramework.getInstance().init(mSDKPlatformContext,
+                YtSDKKitFramework.getInstance().init(platformContext,
                         YtSDKKit.getInstance().getSDKConfig(YtSDKKit.getInstance().getCurrentSDKKitWorkMode()),
                         // live detection pipeline
                         mode,
@@ -1004,7 +1004,7 @@ public class FaceLivenessVerifyFragment extends BaseFragment {
                     YtLogger.d(TAG, "Get response");
                     // Any status other than 200 is reported as an error carrying the code, with no
                     // body.
-                    if (responseStatus == 200) {
+                    if (responseStatus == HttpURLConnection.HTTP_OK) {
                         BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuffer response = new StringBuffer("");
                         // Only the first line of the response body is kept. An empty body gives an
