@@ -295,7 +295,7 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                 }
                 // The end flag is read back from the request parameters, so it reflects the chunk that
                 // was actually sent. isEnd belongs to this chunk alone, as chunks return concurrently.
-                String endFlag = (String) httpRequest.getParams().get("end");
+                String endFlag = httpRequest.getParams().get("end");
                 boolean isEnd = "1".equals(endFlag);
 
                 int httpRetCode = recognizeResult.getCode();
