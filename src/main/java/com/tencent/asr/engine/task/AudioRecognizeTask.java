@@ -85,13 +85,13 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
             Log.d("RequestMessage", "RequestMessage=baseUrl: " + baseUrl);
             Map<String, String> paramValue = new HashMap<String, String>();
 
-            String templateId = request.getTemplateName();
+            String templateName = request.getTemplateName();
             VoiceParams voiceParams= request.getVoiceParams();
-            if (TextUtils.isEmpty(templateId) && voiceParams == null) {
+            if (TextUtils.isEmpty(templateName) && voiceParams == null) {
                 throw new HttpException(HttpErrorCode.REQUEST_PARA_ERROR);
             }
-            if (!TextUtils.isEmpty(templateId)) {
-                paramValue.put("template_name", templateId);
+            if (!TextUtils.isEmpty(templateName)) {
+                paramValue.put("template_name", templateName);
             } else {
                 paramValue.put("sub_service_type", String.valueOf(voiceParams.getSubServiceType()));
                 paramValue.put("engine_model_type", String.valueOf(voiceParams.getEngineModelType()));
@@ -380,8 +380,8 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                         // The stored cookie is removed only if it is the one this chunk sent, so a
                         // newer cookie stored by another chunk is kept. The same chunk is then queued
                         // again and resent with whatever cookie remains.
-                        String cKey = cookieMap.get(slice.voiceId);
-                        if (!TextUtils.isEmpty(cKey) && cKey.equals(cookie)) {
+                        String storedCookie = cookieMap.get(slice.voiceId);
+                        if (!TextUtils.isEmpty(storedCookie) && storedCookie.equals(cookie)) {
                             cookieMap.remove(slice.voiceId);
                         }
                         try {
@@ -535,17 +535,17 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
 
     /**
      * byte转hex
-     * @param bytes 要转换的字节
+     * @param b 要转换的字节
      * @return hex字符
      */
-    public String byteToHex(byte bytes) {
+    public String byteToHex(byte b) {
         char[] destChars = new char[2];
         // Masking with 0xf drops the sign extension of the shift; for example byte 0xAB (-85)
         // gives "ab".
-        int bytesIntValue = (bytes >> 4) & 0xf;
-        destChars[0] = Character.forDigit(bytesIntValue, 16);
-        bytesIntValue = bytes & 0xf;
-        destChars[1] = Character.forDigit(bytesIntValue, 16);
+        int nibble = (b >> 4) & 0xf;
+        destChars[0] = Character.forDigit(nibble, 16);
+        nibble = b & 0xf;
+        destChars[1] = Character.forDigit(nibble, 16);
         return new String(destChars);
     }
     /**
@@ -966,8 +966,8 @@ public class AudioRecognizeTask<T1, T2> extends RunnableTask{
                     }
 
                     @Override
-                    public void onError(RecordException tapesException) {
-                        failTask(new RecognizeError(tapesException.getCode(), tapesException.getMessage()), null);
+                    public void onError(RecordException recordException) {
+                        failTask(new RecognizeError(recordException.getCode(), recordException.getMessage()), null);
                     }
 
                     @Override
