@@ -11,12 +11,12 @@ public class AudioChunker {
     private final short[] samples;
     private final PcmSplitter.SplitInfo params;
     private final BlockingQueue<AudioRecognizeTask.AudioChunk> queue;
-    private final String taskId;
+    private final String voiceId;
     private boolean cancelled;
     private int startIndex;
     private int frameCount;
-    public AudioChunker(String taskId, int startIndex, short[] samples, PcmSplitter.SplitInfo params, BlockingQueue<AudioRecognizeTask.AudioChunk> queue){
-        this.taskId = taskId;
+    public AudioChunker(String voiceId, int startIndex, short[] samples, PcmSplitter.SplitInfo params, BlockingQueue<AudioRecognizeTask.AudioChunk> queue){
+        this.voiceId = voiceId;
         this.samples = samples;
         this.params = params;
         this.queue = queue;
@@ -54,7 +54,7 @@ public class AudioChunker {
             try {
                 // put blocks while a bounded queue is full, so splitting keeps pace with the
                 // consumer.
-                queue.put(new AudioRecognizeTask.AudioChunk(taskId, j, 0, onePart));
+                queue.put(new AudioRecognizeTask.AudioChunk(voiceId, j, 0, onePart));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ public class AudioChunker {
             System.arraycopy(samples, (int)offset, data, 0, data.length);
             PcmChunk onePart = new PcmChunk(data);
             try {
-                queue.put(new AudioRecognizeTask.AudioChunk(taskId, j, 1, onePart));
+                queue.put(new AudioRecognizeTask.AudioChunk(voiceId, j, 1, onePart));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
