@@ -54,10 +54,10 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
         this.state = TaskState.WAITING;
     }
 
-    private void notifyCancel(boolean runnning) {
+    private void notifyCancel(boolean running) {
         state = TaskState.CANCEL;
         if (listener != null) {
-            listener.onCancel(request, runnning);
+            listener.onCancel(request, running);
         }
     }
 
@@ -122,11 +122,11 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
         String url = request.getUrl();
         Headers headers = Headers.of(request.getHeaders());
         RequestBody body = request.getBody();
-        Request build = new Request.Builder().url(url).headers(headers).post(body).build();
+        Request okRequest = new Request.Builder().url(url).headers(headers).post(body).build();
         Response response = null;
         T t = null;
         try {
-            call = client.newCall(build);
+            call = client.newCall(okRequest);
             // A cancel() that came before the call existed is applied here.
             if (cancelled) {
                 call.cancel();
@@ -184,15 +184,15 @@ public class NetworkTask<T extends RecognizeResult> implements Callable<T> {
         if (call != null) {
             call.cancel();
         }
-        boolean c = false;
+        boolean futureCancelled = false;
         if (future != null) {
-            c = future.cancel(true);
+            futureCancelled = future.cancel(true);
         }
-        notifyCancel(c);
+        notifyCancel(futureCancelled);
         if (future != null) {
             future.isCancelled();
         }
-        return c;
+        return futureCancelled;
     }
 
     public boolean isRunning() {
