@@ -20,13 +20,13 @@ import okhttp3.OkHttpClient;
 public abstract class StreamTask<T1 extends RecognizeRequest, T2 extends RecognizeResult> extends Task<T2>  {
     ExecutorService executor;
     OkHttpClient httpClient;
-    protected final ResultParser<T2> connector;
+    protected final ResultParser<T2> parser;
     protected RequestListener<T2> listener;
     protected NetworkTask<T2> runner;
-    StreamTask(T1 request, ResultParser<T2> connector, OkHttpClient httpClient, ExecutorService executor, TaskContext<Task> taskProvider) {
+    StreamTask(T1 request, ResultParser<T2> parser, OkHttpClient httpClient, ExecutorService executor, TaskContext<Task> taskProvider) {
         super(taskProvider);
         this.executor = executor;
-        this.connector = connector;
+        this.parser = parser;
         this.httpClient = httpClient;
 
         // Forwards each NetworkTask callback to the matching abstract method; onFailure is routed
@@ -59,8 +59,8 @@ public abstract class StreamTask<T1 extends RecognizeRequest, T2 extends Recogni
             }
 
             @Override
-            public void onSuccess(HttpRequest request, T2 base) {
-                StreamTask.this.onSuccess(request, base);
+            public void onSuccess(HttpRequest request, T2 result) {
+                StreamTask.this.onSuccess(request, result);
             }
         };
     }
@@ -100,7 +100,7 @@ public abstract class StreamTask<T1 extends RecognizeRequest, T2 extends Recogni
      */
     public T2 execute() throws TaskException {
         HttpRequest request = createRequest();
-        runner = new NetworkTask<T2>(executor, httpClient, request, connector);
+        runner = new NetworkTask<T2>(executor, httpClient, request, parser);
         // Set before execute() so callbacks raised during the call reach this task.
         runner.setListener(listener);
         return runner.execute2();
