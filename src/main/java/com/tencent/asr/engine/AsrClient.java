@@ -42,7 +42,7 @@ public final class AsrClient {
 	/**************************
 	 * 		基本属性数据变量
 	 **************************/
-	private FrameConfig sessionInfo;
+	private FrameConfig frameConfig;
 
 	/**
 	 * Static, so the first instance's client, with its timeouts and request limit, is shared by
@@ -56,9 +56,9 @@ public final class AsrClient {
 	private AudioRecognizeTask currentTask;
 
 
-	public AsrClient(Context context, RecognizeConfig config, FrameConfig sessionInfo) throws RecognizeError {
+	public AsrClient(Context context, RecognizeConfig config, FrameConfig frameConfig) throws RecognizeError {
 		this.config = config;
-		this.sessionInfo = sessionInfo;
+		this.frameConfig = frameConfig;
 		try {
 			httpClient = this.createHttpClient();
 		} catch (TaskException e) {
@@ -67,7 +67,7 @@ public final class AsrClient {
 		}
 		// Pool size equals the tail size; that many tasks run at once and later ones wait in the
 		// queue.
-		executor = Executors.newFixedThreadPool(sessionInfo.getTailSize());
+		executor = Executors.newFixedThreadPool(frameConfig.getTailSize());
 		tasks = new Vector<>();
 	}
 
@@ -86,7 +86,7 @@ public final class AsrClient {
 			try {
 				// setMaxRequests throws IllegalArgumentException below 1, e.g. a frame count of 0;
 				// this becomes OK_HTTP_CLIENT_INIT_FAILED.
-				dispatcher.setMaxRequests(sessionInfo.getFrameCount() * sessionInfo.getTailSize());
+				dispatcher.setMaxRequests(frameConfig.getFrameCount() * frameConfig.getTailSize());
 			} catch (IllegalArgumentException e) {
 				throw new TaskException(ErrorCode.OK_HTTP_CLIENT_INIT_FAILED);
 			}
@@ -149,7 +149,7 @@ public final class AsrClient {
 		if (source == null) {
 			requestListener.onFailure(request, new RecognizeError(ErrorCode.AUDIO_SOURCE_DATA_NULL), null);
 		} else if (config.getConnectTimeout() > 0 && config.getReadTimeout() > 0 && config.getStartTimeout() > 0 && config.getPacketSize() > 0) {
-			int frameSize = sessionInfo.getFrameSize();
+			int frameSize = frameConfig.getFrameSize();
 			RecordConfig.Builder builder = new RecordConfig.Builder();
 			builder.setStartTimeout(config.getStartTimeout());
 			builder.setReadTimeout(config.getReadTimeout());
@@ -195,7 +195,7 @@ public final class AsrClient {
 				}
 			};
 			// The fifth argument is passed as null.
-			this.currentTask = new AudioRecognizeTask<>(request, new RecordEngine(cfg), taskListener, httpClient, null,sessionInfo,processor);
+			this.currentTask = new AudioRecognizeTask<>(request, new RecordEngine(cfg), taskListener, httpClient, null,frameConfig,processor);
 
 			this.currentTask.setRecognizeListener(requestListener);
 			this.currentTask.setStateListener(stateListener);
