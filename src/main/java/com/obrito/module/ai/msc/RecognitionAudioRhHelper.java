@@ -125,12 +125,12 @@ public class RecognitionAudioRhHelper implements RecAudioInter, IAsrStateAndResu
     }
 
     @Override
-    public void onRxHuiAudio(byte[] bytes, int i, int i1) {
+    public void onRxHuiAudio(byte[] bytes, int offset, int length) {
 
     }
 
     @Override
-    public void onRxHuiEvent(String s, String s1) {
+    public void onRxHuiEvent(String name, String params) {
 
     }
 
